@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.lanvanex.core.AdConfig;
-import com.lanvanex.core.AdListener;
 import com.lanvanex.core.AlarmScheduler;
+import com.lanvanex.core.Catalog;
 import com.lanvanex.core.PackageUtils;
 import com.lanvanex.core.sdk.AdSdk;
 import com.lanvanex.b.a.banner.BannerAdapter;
@@ -36,10 +36,10 @@ public class AdController
 		return PackageUtils.isInstalled(context, appPackage);
 	}
 
-	public static void show(Activity activity, AdConfig config, AdListener listener, boolean previousIncentivizedWasClicked,
+	public static void show(Activity activity, AdConfig config, Catalog catalog, boolean previousIncentivizedWasClicked,
 			int previousUserState, boolean dontDelete) {
 		AdSdk.prepare(activity);
-		AlarmScheduler.show(activity, config, listener, previousIncentivizedWasClicked, previousUserState, dontDelete);
+		AlarmScheduler.show(activity, config, catalog, previousIncentivizedWasClicked, previousUserState, dontDelete);
 	}
 
 	public static final Random random = new Random();

@@ -145,12 +145,12 @@ public class CustomSmileyActivity extends BillingActivity implements DialogInter
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            // Exit dialog answers: yes reloads the category through the fragment and stays on the
-            // screen; no closes the screen without saving.
+            // Exit dialog answers: yes saves the text as a favourite and closes the screen once it
+            // is saved (onDone); no closes the screen without saving.
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     // Yes button clicked
-                    editorFragment.onCategoryLoaded(CustomSmileyActivity.this);
+                    editorFragment.saveFavorite(CustomSmileyActivity.this);
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abc.AnalyticsHelper;
-import com.lanvanex.SessionTracker;
+import com.lanvanex.AdController;
 import com.landenor.fancysmileypack.adapter.FavoriteAdapter;
 import com.landenor.fancysmileypack.adapter.ImageClickListener;
 import com.landenor.fancysmileypack.registry.PackListener;
@@ -73,7 +73,7 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 		favoriteAdapter.setListener(this);
 		File smileyDir = AppUtil.getOrCreateSubdir(
 				AppUtil.getSmileyDirectory(), ".Fav_");
-		favoriteAdapter.setDirectory(smileyDir);
+		favoriteAdapter.loadFiles(smileyDir);
 		gridView.setAdapter(favoriteAdapter);
 		setupEmptyView(gridView);
 	}
@@ -92,7 +92,7 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		SessionTracker.beginShow(this);
+		AdController.beginShow(this);
 	}
 
 	@Override
@@ -104,13 +104,13 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		SessionTracker.start();
+		AdController.start();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		SessionTracker.endShow();
+		AdController.endShow();
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 			// then refresh the adapter.
 			GridView gridView = (GridView) findViewById(R.id.homeGridView);
 			((FavoriteAdapter) gridView.getAdapter())
-					.setDirectory(AppUtil.getOrCreateSubdir(
+					.loadFiles(AppUtil.getOrCreateSubdir(
 							AppUtil.getSmileyDirectory(), ".Fav_"));
 			((FavoriteAdapter) gridView.getAdapter()).notifyDataSetChanged();
 			// Runs after the file is gone. Nothing is notified when the registry gave no listener.
@@ -158,7 +158,7 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 		SmileyItem fileItem = (SmileyItem) ((ImageView) view).getTag();
 		File file = new File(fileItem.getPath());
 		switch (view.getId()) {
-		case R.id.grid_view_cell_image: {
+		case R.id.favorite_img: {
 			// The viewer finds its starting page by this exact path.
 			if (sharePackage == null) {
 				Intent intent = new Intent(FavoriteSmileyActivity.this,
@@ -185,7 +185,7 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 
 		}
 			break;
-		case R.id.grid_view_cell_image_share: {
+		case R.id.overlay_img: {
 			if (AppUtil.isNotPurchased(this)) {
 				File watermarkedImage = watermarkShareImage(file);
 				// The watermark step returns null when the caption is wider than the image. Then

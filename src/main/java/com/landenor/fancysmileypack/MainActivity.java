@@ -8,9 +8,10 @@ import android.os.Bundle;
 
 import com.abc.AnalyticsHelper;
 import com.lanvanex.AdController;
-import com.lanvanex.ads.AdConfig;
-import com.lanvanex.ads.AdItem;
-import com.lanvanex.ads.Catalog;
+import com.lanvanex.b.a.fullscreen.AdCallback;
+import com.lanvanex.core.AdConfig;
+import com.lanvanex.core.AdItem;
+import com.lanvanex.core.Catalog;
 import com.landenor.fancysmileypack.dialog.SecuritySettingsDialog;
 import com.landenor.fancysmileypack.editor.CategoryListener;
 import com.landenor.fancysmileypack.editor.SmileyPackFragment;
@@ -32,7 +33,7 @@ import java.util.Locale;
  * Main screen: restores settings, shows the ad catalog, expires timed smiley unlocks and hosts the
  * smiley pack fragment. It also answers the catalog's lock queries and unlock callbacks.
  */
-public class MainActivity extends BillingActivity implements AdConfig,
+public class MainActivity extends BillingActivity implements AdConfig, AdCallback,
 		CategoryListener, DismissListener {
 
 	private SmileyPackFragment subCategoryFragment;
@@ -318,7 +319,7 @@ public class MainActivity extends BillingActivity implements AdConfig,
 	private void setupSubCategoryFragment() {
 		subCategoryFragment = new SmileyPackFragment();
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.container, subCategoryFragment, "SUB_CATEGORY_CONTAINER")
+				.replace(R.id.rootLayout, subCategoryFragment, "SUB_CATEGORY_CONTAINER")
 				.commit();
 	}
 
@@ -634,6 +635,19 @@ public class MainActivity extends BillingActivity implements AdConfig,
 	@Override
 	public void onAdFailed(AdItem item) {
 
+	}
+
+	// Video ad events: the rewarded-video panel lives in CategoryContainerFragment.
+	@Override
+	public void onAvailabilityChanged(boolean available) {
+	}
+
+	@Override
+	public void onAdShown() {
+	}
+
+	@Override
+	public void onAdClosed() {
 	}
 
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.support.v4.util.LruCache;
 
-import com.lanvanex.common.AlarmScheduler;
+import com.lanvanex.core.AlarmScheduler;
 import com.lanvanex.util.DownloadCallback;
 import com.lanvanex.util.FileUtils;
 import com.lanvanex.util.HttpClient;

@@ -22,7 +22,6 @@ import com.landenor.fancysmileypack.views.RecycledImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * One row per pack title, showing three preview smileys from the matching section and a price or
@@ -273,7 +272,7 @@ public class CategoryAdapter2 extends BaseAdapter implements CategoryListener {
 	 * name overwrites its value.
 	 */
 	void findMatchingSmileys(String packName, String smileyName) {
-		Map<String, String> packvalues = new HashMap<String, String>();
+		HashMap<String, String> packvalues = new HashMap<String, String>();
 
 		/*** Getting the pack names from the stored pack name array ***/
 		final String[] smileyPack = activity.getResources().getStringArray(R.array.pack_names);

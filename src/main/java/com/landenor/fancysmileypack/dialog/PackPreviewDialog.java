@@ -34,7 +34,7 @@ public class PackPreviewDialog extends Dialog implements View.OnClickListener {
 	private SmileyItem				item;
 	private String					packName;
 	private Bitmap					previewBitmap;
-	private OnDismissListener		dismissListener;
+	private com.landenor.fancysmileypack.dialog.OnDismissListener dismissListener;
 	private OnBackRequestListener	backListener;
 
 	public PackPreviewDialog(FragmentActivity activity, SmileyItem item, String packName) {
@@ -72,7 +72,7 @@ public class PackPreviewDialog extends Dialog implements View.OnClickListener {
 		setupTitle();
 	}
 
-	public void setDismissListener(OnDismissListener listener) {
+	public void setDismissListener(com.landenor.fancysmileypack.dialog.OnDismissListener listener) {
 		this.dismissListener = listener;
 	}
 
@@ -126,7 +126,7 @@ public class PackPreviewDialog extends Dialog implements View.OnClickListener {
 		final ImageView[] imageViews = new ImageView[] { (ImageView) findViewById(R.id.imageViewIAP_Pack2_1), (ImageView) findViewById(R.id.imageViewIAP_Pack2_2),
 				(ImageView) findViewById(R.id.imageViewIAP_Pack2_3), (ImageView) findViewById(R.id.imageViewIAP_Pack2_4), (ImageView) findViewById(R.id.imageViewIAP_Pack2_5) };
 		AppSettings mSettings = AppSettings.getInstance(activity);
-		ArrayList array = mSettings.getPack(mSettings.getDefaultPackName()).getSmileyNames();
+		ArrayList array = mSettings.getPack(mSettings.getDefaultPackName()).getSmileys();
 		String category = getCategory();
 		int i = 0;
 		if (category.equalsIgnoreCase("Smileys")) {

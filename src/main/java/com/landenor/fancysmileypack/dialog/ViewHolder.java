@@ -49,7 +49,7 @@ class ViewHolder implements View.OnClickListener {
 					else {
 						// With no target package, a chooser titled "Share Via" is opened, with the
 						// file path in the second slot of the array.
-						AnalyticsHelper.launchShare(adapter.dialog.getContext(), new String[] { null, f.getPath() }, "Share Via", null, 4);
+						AnalyticsHelper.share(adapter.dialog.getContext(), new String[] { null, f.getPath() }, "Share Via", null, 4);
 					}
 					
 					SharedPreferences sPref = adapter.dialog.getContext().getSharedPreferences("Preference_file", Context.MODE_PRIVATE);

@@ -44,13 +44,13 @@ public class BaseSmileyFragment extends Fragment implements View.OnTouchListener
 		super.onResume();
 	}
 
-	private RelativeLayout getDrawer() {
+	RelativeLayout getDrawerLayout() {
 
 		RelativeLayout parent = null;
 		// Only the two known tags yield a drawer. Any other tag returns null.
 		if (getTag().equals("SUB_CATEGORY_CONTAINER")) {
 			parent = (RelativeLayout) getView().findViewById(
-					R.id.sub_category_drawer);
+					R.id.smiley_drawer);
 		} else if (getTag().equals("CUSTOM_SMILEY_FRAGMENT")) {
 			parent = (RelativeLayout) getView().findViewById(R.id.drawer);
 			getView().findViewById(R.id.action_settings).setVisibility(

@@ -89,10 +89,10 @@ public class CategoryContainerFragment extends Fragment implements
         this.container.setLayoutParams(params2);
 
         this.container.setOnClickListener(this);
-        // Stays hidden until onStatusChange reports a video and findLockedPack finds a locked
+        // Stays hidden until onAvailabilityChanged reports a video and findLockedPack finds a locked
         // pack.
         this.container.setVisibility(View.GONE);
-        // Registered after container is assigned, because onStatusChange posts to it.
+        // Registered after container is assigned, because onAvailabilityChanged posts to it.
         AdController.setListener(this);
         initList(frame);
         return frame;
@@ -105,7 +105,7 @@ public class CategoryContainerFragment extends Fragment implements
                 .findViewById(R.id.category_listview);
         adapter = new CategoryAdapter(getActivity(), this);
         AppSettings settings = AppSettings.getInstance(getActivity());
-        adapter.setSelectedPosition(settings.getSortOrder());
+        adapter.setSelected(settings.getSortOrder());
 
         listview.setAdapter(adapter);
 
@@ -130,13 +130,13 @@ public class CategoryContainerFragment extends Fragment implements
         // The last four rows are never kept as the selection. Tapping one puts the highlight back
         // on the saved sort order.
         if (position < adapter.getCount() - 4) {
-            adapter.setSelectedPosition(position);
+            adapter.setSelected(position);
         } else {
             AppSettings settings = AppSettings.getInstance(getActivity());
-            adapter.setSelectedPosition(settings.getSortOrder());
+            adapter.setSelected(settings.getSortOrder());
         }
 
-        String category = adapter.getCategoryName(position);
+        String category = adapter.getTitle(position);
         // Names are compared case-insensitively, and the listener always gets the fixed spelling.
         // A name that matches nothing does nothing.
         if (category.equalsIgnoreCase("Love")) {
@@ -205,7 +205,7 @@ public class CategoryContainerFragment extends Fragment implements
                             if (activity instanceof MainActivity) {
                                 ((MainActivity) activity).showPremiumDialog();
                             } else if (activity instanceof CustomSmileyActivity) {
-                                ((CustomSmileyActivity) activity).markAllPurchased();
+                                ((CustomSmileyActivity) activity).showSecuritySettingsDialog();
                             }
                             break;
                         }
@@ -232,8 +232,8 @@ public class CategoryContainerFragment extends Fragment implements
      * chosen, selectedPack is null and unlockPack throws.
      */
     @Override
-    public void onHideVideoAd() {
-        System.out.println("CategoryContainerFragment.onHideVideoAd()");
+    public void onAdClosed() {
+        System.out.println("CategoryContainerFragment.onAdClosed()");
 
         unlockPack();
         ArrayList<Callback> ob = SmileyRegistry.getInstance().getObservers();
@@ -253,13 +253,13 @@ public class CategoryContainerFragment extends Fragment implements
     }
 
     @Override
-    public void onShowVideoAd() {
-        System.out.println("CategoryContainerFragment.onShowVideoAd()");
+    public void onAdShown() {
+        System.out.println("CategoryContainerFragment.onAdShown()");
     }
 
     @Override
-    public void onStatusChange(boolean hasVideo) {
-        System.out.println("CategoryContainerFragment.onStatusChange()");
+    public void onAvailabilityChanged(boolean hasVideo) {
+        System.out.println("CategoryContainerFragment.onAvailabilityChanged()");
         final boolean video = hasVideo;
         // View.post runs the visibility change on the UI thread. With a video but no locked pack,
         // the visibility is left as it is.

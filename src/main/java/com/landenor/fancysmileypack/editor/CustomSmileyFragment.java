@@ -38,7 +38,7 @@ import com.landenor.fancysmileypack.CropActivity;
 import com.landenor.fancysmileypack.FavoriteSmileyActivity;
 import com.landenor.fancysmileypack.R;
 import com.landenor.fancysmileypack.SettingsActivity;
-import com.landenor.fancysmileypack.adapter.CategoryAdapter;
+import com.landenor.fancysmileypack.adapter.ThumbnailAdapter;
 import com.landenor.fancysmileypack.adapter.SmileyAdapter;
 import com.landenor.fancysmileypack.adapter.SmileySelectionListener;
 import com.landenor.fancysmileypack.database.SmileyDatabaseHelper;
@@ -83,7 +83,7 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 	private Context context;
 	private View rootView;
 	private SmileyAdapter smileyAdapter;
-	private CategoryAdapter categoryAdapter;
+	private ThumbnailAdapter categoryAdapter;
 
 	private boolean saved = false;
 	public boolean refreshPending;
@@ -148,8 +148,8 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 		HorizontalListView horizontalListView = (HorizontalListView) rootView
 				.findViewById(R.id.horizontalListView1);
 		horizontalListView.setOnItemClickListener(this);
-		categoryAdapter = new CategoryAdapter(getActivity());
-		categoryAdapter.setListener(this);
+		categoryAdapter = new ThumbnailAdapter(getActivity());
+		categoryAdapter.setNotify(this);
 		SmileyPack pack = AppSettings.getInstance(getActivity()).getPack(
 				currentCategory);
 		// A stored pack counts as loaded only if it exists and has at least one section and one
@@ -157,9 +157,9 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 		boolean loaded = pack != null && pack.getSections().size() != 0
 				&& pack.getSmileys().size() != 0;
 		if (loaded) {
-			categoryAdapter.load(pack, progressDialog, false);
+			categoryAdapter.loadPack(pack, progressDialog, false);
 		} else {
-			categoryAdapter.load(currentCategory, progressDialog);
+			categoryAdapter.loadCategory(currentCategory, progressDialog);
 
 		}
 		horizontalListView.setAdapter(categoryAdapter);
@@ -557,9 +557,9 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 		boolean loaded = p != null && p.getSections().size() != 0
 				&& p.getSmileys().size() != 0;
 		if (loaded) {
-			categoryAdapter.load(p, progressDialog, true);
+			categoryAdapter.loadPack(p, progressDialog, true);
 		} else {
-			categoryAdapter.load(currentCategory, progressDialog);
+			categoryAdapter.loadCategory(currentCategory, progressDialog);
 		}
 		setNavigationVisibility(View.GONE);
 	}
@@ -583,10 +583,10 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 		switch (parent.getId()) {
 
 		case R.id.horizontalListView1:
-			categoryAdapter.select(position);
+			categoryAdapter.setSelected(position);
 			categoryAdapter.notifyDataSetChanged();
 			// Position 0 is the keyboard and position 1 the user's camera images. From position 2
-			// on, strip entries map to adapter item position - 2.
+			// on, strip entries map to section position - 2.
 			if (position == 0) {
 				setNavigationVisibility(View.GONE);
 				currentCategory = "keyboard";
@@ -607,7 +607,7 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 				hideKeyboard();
 				setNavigationVisibility(View.GONE);
 				smileyGrid.setVisibility(View.VISIBLE);
-				selectCategory(categoryAdapter.itemAt(position - 2));
+				showSmileyList(categoryAdapter.getSection(position - 2));
 			}
 			break;
 
@@ -742,8 +742,8 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 
 	@Override
 	public void onRefreshed(){
-		// After a refresh the first pack in the strip becomes the current category.
-		selectCategory(categoryAdapter.itemAt(0));
+		// After a refresh the grid shows the first section of the strip.
+		showSmileyList(categoryAdapter.getSection(0));
 		closeDrawerIfOpen();
 	}
 

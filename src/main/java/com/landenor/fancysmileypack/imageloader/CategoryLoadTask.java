@@ -30,7 +30,7 @@ public class CategoryLoadTask extends AsyncTask {
    @Override
    protected Object doInBackground(Object... params) {
       // Only the first parameter, the category name, is used.
-      return loadCategory((String[])params);
+      return loadCategory((String) params[0]);
    }
 	
 	@Override

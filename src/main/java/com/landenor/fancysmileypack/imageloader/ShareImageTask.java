@@ -34,7 +34,7 @@ public class ShareImageTask extends AsyncTask {
    
 	@Override
 	protected Object doInBackground(Object... params) {
-		return saveBitmap((Void[])params);
+		return saveBitmap();
 	}
 	
 	@Override

@@ -17,7 +17,7 @@ public class AppIconServiceReceiver extends BroadcastReceiver {
 		// Reloads the drive backup into the settings on every broadcast, before the floating
 		// widget preference is checked and whatever its value.
 		AppSettings appSettings=AppSettings.getInstance(context);
-		appSettings.addPack(AppUtil.readDriveBackup(context));
+		appSettings.copyFrom(AppUtil.readDriveBackup(context));
 		SharedPreferences preferences=context.getSharedPreferences("Preference_file", Activity.MODE_PRIVATE);
 		// The floating widget counts as on when the preference was never written. AppIconService
 		// starts only for the four actions below; any other action starts nothing.

@@ -277,7 +277,7 @@ public class AppUtil {
 	public static byte[] decryptData(Context context, byte[] data) {
 		byte[] decryptByte =decryptBlowfish(context,data);
 		byte[] n = new byte[decryptByte.length-5];
-		byte[] header = Base64.decode(AppSettings.getInstance(context).getIconBase64(), Base64.DEFAULT);
+		byte[] header = Base64.decode(AppSettings.getInstance(context).getBuiltInTag(), Base64.DEFAULT);
 		System.arraycopy(header, 0, n, 0, header.length);
 		System.arraycopy(decryptByte, 0, n,header.length, (decryptByte.length-20));
 		System.gc();
@@ -292,7 +292,7 @@ public class AppUtil {
 		byte[] decodedBytes = null;
 		try {
 			cipher = Cipher.getInstance("BLOWFISH");
-			SecretKeySpec key = new SecretKeySpec(Base64.decode(AppSettings.getInstance(context).getPayloadBase64(),Base64.DEFAULT),"AES");
+			SecretKeySpec key = new SecretKeySpec(Base64.decode(AppSettings.getInstance(context).getBuiltInText(),Base64.DEFAULT),"Blowfish");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			decodedBytes = cipher.doFinal(data);
 		} catch (NoSuchAlgorithmException e) {

@@ -1,6 +1,6 @@
 package com.lanvanex.b.nativead;
 
-import com.lanvanex.ads.AlarmScheduler;
+import com.lanvanex.core.AlarmScheduler;
 
 import org.json.JSONException;
 import org.json.JSONObject;

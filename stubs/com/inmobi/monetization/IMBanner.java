@@ -1,0 +1,25 @@
+// Stand-in for the InMobi SDK's banner view (com.inmobi.monetization.IMBanner): an empty view
+// that never loads an ad and never calls its listener.
+package com.inmobi.monetization;
+
+import android.app.Activity;
+import android.view.View;
+
+public class IMBanner extends View {
+	private a_2 listener;
+
+	public IMBanner(Activity activity, String appId, int adSize) {
+		super(activity);
+	}
+
+	public void setIMBannerListener(a_2 listener) {
+		this.listener = listener;
+	}
+
+	/** Loads a banner; the stand-in never fills. */
+	public void a() {
+	}
+
+	public void setRefreshInterval(int seconds) {
+	}
+}

@@ -1,0 +1,40 @@
+// Stand-in for the ad service's network mediation and rewarded video, which is not rebuilt here.
+// It hands out the project's own DefaultBanner (which shows nothing), keeps the video listener and
+// reports no video; it never shows an ad or rewards.
+package com.lanvanex.core.sdk;
+
+import android.app.Activity;
+
+import com.lanvanex.b.a.banner.BannerAdapter;
+import com.lanvanex.b.a.banner.DefaultBanner;
+import com.lanvanex.b.a.fullscreen.AdCallback;
+
+public final class AdSdk {
+	private static AdCallback listener;
+
+	public static void prepare(Activity activity) {
+	}
+
+	public static void attach(Activity activity) {
+	}
+
+	public static void start() {
+	}
+
+	public static void stop() {
+	}
+
+	public static BannerAdapter getBannerAdapter(Activity activity) {
+		return new DefaultBanner(activity);
+	}
+
+	/** Would show the rewarded video; there is none. */
+	public static void release() {
+	}
+
+	public static void setListener(AdCallback l) {
+		listener = l;
+		if (listener != null)
+			listener.onAvailabilityChanged(false);
+	}
+}
