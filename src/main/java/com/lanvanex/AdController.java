@@ -3,6 +3,8 @@ package com.lanvanex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.lanvanex.core.AdConfig;
@@ -169,6 +171,17 @@ public class AdController
 		// "ab" gives 97*1 + 98*2 = 293, and 293 % 17 = 4, which selects node4. A null id starts at
 		// 17, which reduces to 0 and selects node0. A remainder of 16, or a negative one after int
 		// overflow, selects the unnumbered host.
+		if (baseUrl == null) {
+			// The manifest meta-data com.lanvanex.BASE_URL, when given, names the server instead
+			// (a stand-in such as stubs/updateserver, e.g. "http://10.0.2.2:8080/").
+			try {
+				Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+						PackageManager.GET_META_DATA).metaData;
+				if (meta != null)
+					baseUrl = meta.getString("com.lanvanex.BASE_URL");
+			} catch (PackageManager.NameNotFoundException e) {
+			}
+		}
 		if (baseUrl == null) {
 			String androidId = getAndroidId(context);
 			int m = 17;
