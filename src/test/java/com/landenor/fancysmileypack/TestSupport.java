@@ -1,10 +1,19 @@
 package com.landenor.fancysmileypack;
 
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.landenor.fancysmileypack.review.AppUtil;
+import com.lanvanex.AdController;
+import com.lanvanex.storage.UpdateChecker;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +42,26 @@ public final class TestSupport {
 			field.set(null, null);
 		}
 		AppUtil.ratingPromptEnabled = true;
+		AdController.adShowing = false;
+		UpdateChecker.dialogShowing = false;
+		// The app's own update host is outside this machine: a launch asks a local port instead.
+		pointUpdateServer(closedPort());
+	}
+
+	/** Points the app's update check (meta-data com.lanvanex.BASE_URL) at port on this machine. */
+	public static void pointUpdateServer(int port) {
+		ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+		if (info.metaData == null)
+			info.metaData = new Bundle();
+		info.metaData.putString("com.lanvanex.BASE_URL", "http://127.0.0.1:" + port + "/");
+	}
+
+	/** A port on this machine where nothing listens. */
+	public static int closedPort() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		socket.close();
+		return socket.getLocalPort();
 	}
 
 	/** Runs the main looper until the condition holds; false after ten seconds without it. */
