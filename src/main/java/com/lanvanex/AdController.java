@@ -167,10 +167,6 @@ public class AdController
 
 	// picks one of 16 server hosts from a hash of the Android id
 	public static String getBaseUrl(Context context) {
-		// The host is computed once and cached for the rest of the process. For example, the id
-		// "ab" gives 97*1 + 98*2 = 293, and 293 % 17 = 4, which selects node4. A null id starts at
-		// 17, which reduces to 0 and selects node0. A remainder of 16, or a negative one after int
-		// overflow, selects the unnumbered host.
 		if (baseUrl == null) {
 			// The manifest meta-data com.lanvanex.BASE_URL, when given, names the server instead
 			// (a stand-in such as stubs/updateserver, e.g. "http://10.0.2.2:8080/").
@@ -182,6 +178,10 @@ public class AdController
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 		}
+		// The host is computed once and cached for the rest of the process. For example, the id
+		// "ab" gives 97*1 + 98*2 = 293, and 293 % 17 = 4, which selects node4. A null id starts at
+		// 17, which reduces to 0 and selects node0. A remainder of 16, or a negative one after int
+		// overflow, selects the unnumbered host.
 		if (baseUrl == null) {
 			String androidId = getAndroidId(context);
 			int m = 17;

@@ -40,6 +40,8 @@ public class StartApp {
 		if (destination != null && destination.length() > 0) {
 			intent.putExtra("DESTINATION_PACKAGE", destination);
 		}
+		// The update check asks this machine: the stand-in update server's default port (README).
+		TestSupport.pointUpdateServer(8080);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(100);
