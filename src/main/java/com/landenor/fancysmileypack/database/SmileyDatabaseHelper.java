@@ -294,7 +294,7 @@ public class SmileyDatabaseHelper extends SQLiteOpenHelper {
 
 		} finally {
 			if (db != null) {
-				db.isOpen();
+				db.close();
 			}
 			try {
 				if (fos != null) {
