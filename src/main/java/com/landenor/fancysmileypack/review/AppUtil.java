@@ -391,7 +391,6 @@ public class AppUtil {
 			} catch (Exception e) {
 				System.out.println("Util.saveBitmapToSDCard() message :"+ e.getMessage());
 			}
-			tempBm.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			byte[] buf = bos.toByteArray();
 
 			try {
