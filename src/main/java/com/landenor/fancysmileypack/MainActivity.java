@@ -486,9 +486,10 @@ public class MainActivity extends BillingActivity implements AdConfig, AdCallbac
 				break;
 			}
 			// Each unlock writes a true flag to Preference_file and an expiry time to
-			// Pref_incentivised. The int days are multiplied by a long, so there is no int
-			// overflow: 20 days adds 1,728,000,000 ms to now. A smiley that is already unlocked is
-			// left as it is.
+			// Pref_incentivised: now plus the days, or -1 for days -1 (set below), which
+			// expireUnlocks never locks again. The int days are multiplied by a long, so there is no
+			// int overflow: 20 days adds 1,728,000,000 ms to now. A smiley that is already unlocked
+			// is left as it is.
 			if (segments[1].equals("text001")
 					&& !SmileyLockHelper.isTextUnlocked(this)) {
 				preferences.edit().putBoolean("text001", true).commit();
@@ -574,6 +575,9 @@ public class MainActivity extends BillingActivity implements AdConfig, AdCallbac
 			// Only a smiley that was actually unlocked is added to the favorites, and the result
 			// tells unlockSmileys to stop.
 			if (bought) {
+				if (pendingDays == -1) {
+					incentivizedPrefs.edit().putLong(segments[1], -1L).commit();
+				}
 				displayPrefs.addFavorite(segments[1]);
 			}
 			return bought;
