@@ -479,6 +479,7 @@ public class MainActivity extends BillingActivity implements AdConfig, AdCallbac
 							.putLong(segments[1],
 									-1L).commit();
 					displayPrefs.addFavorite(segments[1]);
+					pendingSmiley = segments[1];
 					bought = true;
 				}
 				break;
