@@ -54,14 +54,15 @@ public class MainActivity extends BillingActivity implements AdConfig, AdCallbac
 		setContentView(R.layout.activity_main);
 		displayPrefs = AppSettings.getInstance(this);
 		// The backup is read or written before expireUnlocks runs, because expireUnlocks checks
-		// and edits the favorites in displayPrefs.
+		// and edits the favorites in displayPrefs. The version check comes first, so only the
+		// launch of a new version writes it.
+		AppUtil.checkAppUpdate(this);
 		if (AppUtil.isUpdatePending(this)) {
 			AppUtil.writeDriveBackup(displayPrefs, this);
 		} else {
 			AppSettings backupSettings = AppUtil.readDriveBackup(this);
 			displayPrefs.copyFrom(backupSettings);
 		}
-		AppUtil.checkAppUpdate(this);
 		AdController.clearAdState(this);
 		// Each config: two "days:name:flag" tuple lists and the offer texts,
 		// all separated by "|".

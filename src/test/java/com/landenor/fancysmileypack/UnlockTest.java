@@ -103,10 +103,12 @@ public class UnlockTest {
 	}
 
 	@Test
-	public void launchRelocksOnlyExpiredTimedUnlocks() {
+	public void launchRelocksOnlyExpiredTimedUnlocks() throws Exception {
 		activity.unlockSmileys(new String[] { "-1:food001:1", "20:panda001:1", "30:text001:1" });
 		expiries.edit().putLong("text001", System.currentTimeMillis() - 1000).commit();
 		launched.pause().stop().destroy();
+		// the next launch starts a new process: the settings come back from the backup
+		TestSupport.reset();
 		launch();
 		assertFalse(flags.getBoolean("text001", true));
 		assertEquals(0, expiries.getLong("text001", -1));
