@@ -77,7 +77,9 @@ class BitmapLruCache extends LruCache<SmileyItem, Bitmap> {
 			// Half the screen height, e.g. 1920 px gives 960.
 			int targetSize = owner.context.getResources().getDisplayMetrics().heightPixels >> 1;
 			// A bounds-only pass reads the size without allocating pixels, so inSampleSize is
-			// known before the real decode.
+			// known before the real decode. A sample size left by an earlier load would shrink the
+			// size it reads.
+			owner.decodeOptions.inSampleSize = 1;
 			owner.decodeOptions.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(item.getPath(), owner.decodeOptions);
 			int originalHeight = owner.decodeOptions.outHeight;
@@ -89,10 +91,12 @@ class BitmapLruCache extends LruCache<SmileyItem, Bitmap> {
 			int height = bitmap.getHeight();
 			int width = bitmap.getWidth();
 			float[] bounds = item.getBounds();
-			// Bounds are x, y, width and height applied to the sampled bitmap, with fractions
-			// truncated.
-			Bitmap tmpBitmap = Bitmap.createBitmap(bitmap, (int) (bounds[0]),
-								(int) (bounds[1]), (int)bounds[2], (int)bounds[3]);
+			// Bounds are x, y, width and height in full-size pixels, scaled to the sampled bitmap
+			// with fractions truncated.
+			float scaleX = (float) width / originalWidth;
+			float scaleY = (float) height / originalHeight;
+			Bitmap tmpBitmap = Bitmap.createBitmap(bitmap, (int) (bounds[0] * scaleX),
+								(int) (bounds[1] * scaleY), (int) (bounds[2] * scaleX), (int) (bounds[3] * scaleY));
 			
 			if (!bitmap.equals(tmpBitmap))
 				bitmap.recycle();
