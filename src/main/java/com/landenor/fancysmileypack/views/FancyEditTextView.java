@@ -151,6 +151,8 @@ public class FancyEditTextView extends EditText{
         	// separate from those still in the field.
         	SmileySpan span = (SmileySpan)spans[i].clone();
         	text.replace(text.getSpanStart(spans[i]), text.getSpanEnd(spans[i]), this.toSpannable(span));
+        	// replace keeps a span that covers exactly the replaced text, so the old one is taken off
+        	text.removeSpan(spans[i]);
         }
         this.clipboardText = text.subSequence(this.getSelectionStart(), this.getSelectionEnd());
 	}
@@ -185,6 +187,7 @@ public class FancyEditTextView extends EditText{
         	SmileySpan span = (SmileySpan)spans[i].clone();
         	span.setIndex(spans[i].getIndex() + shift);
         	editable.replace(editable.getSpanStart(spans[i]), editable.getSpanEnd(spans[i]), this.toSpannable(span));
+        	editable.removeSpan(spans[i]);
         }
 		return editable;
 	}
