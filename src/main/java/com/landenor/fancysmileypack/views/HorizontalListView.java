@@ -33,10 +33,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	// Largest scroll offset, known once the last item has been laid out.
 	private int maxX = Integer.MAX_VALUE;
 	private boolean dataChanged;
-	private boolean dragging;
 	private View touchedChild;
-	private ScrollState currentScrollState = ScrollState.SCROLL_STATE_IDLE;
-	private OnScrollStateChangedListener onScrollStateChangedListener;
 	private final Rect hitRect = new Rect();
 	private final Scroller scroller;
 	private final GestureDetector gestureDetector;
@@ -49,11 +46,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			dataChanged = true;
 			maxX = Integer.MAX_VALUE;
 			requestLayout();
-		}
-
-		@Override
-		public void onInvalidated() {
-			reset();
 		}
 	};
 
@@ -104,10 +96,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		onClickListener = listener;
 	}
 
-	public void setOnScrollStateChangedListener(OnScrollStateChangedListener listener) {
-		onScrollStateChangedListener = listener;
-	}
-
 	private void reset() {
 		scroller.forceFinished(true);
 		firstItemPosition = 0;
@@ -118,32 +106,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		requestLayout();
 	}
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int height = getMeasuredHeight();
-		// A wrap_content row is as high as its first item.
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && adapter != null
-				&& adapter.getCount() > 0) {
-			View child = getChildCount() > 0 ? getChildAt(0) : adapter.getView(0, null, this);
-			measureItem(child, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			height = resolveSize(child.getMeasuredHeight(), heightMeasureSpec);
-			setMeasuredDimension(getMeasuredWidth(), height);
-		}
-		for (int i = 0; i < getChildCount(); i++) {
-			measureItem(getChildAt(i), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-		}
-	}
-
-	private void measureItem(View child, int heightSpec) {
-		LayoutParams params = child.getLayoutParams();
-		if (params == null) {
-			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		}
-		child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, params.width),
-				getChildMeasureSpec(heightSpec, 0, params.height));
-	}
-
+	// The row's height comes from its layout; each item is measured to it as it is added.
 	private View addItem(int position, int index) {
 		View child = adapter.getView(position, null, this);
 		LayoutParams params = child.getLayoutParams();
@@ -151,7 +114,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		}
 		addViewInLayout(child, index, params, true);
-		measureItem(child, MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+		child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, params.width),
+				getChildMeasureSpec(MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY), 0, params.height));
 		return child;
 	}
 
@@ -188,8 +152,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		if (!scroller.isFinished()) {
 			postOnAnimation(layoutRunnable);
-		} else if (currentScrollState == ScrollState.SCROLL_STATE_FLING) {
-			setCurrentScrollState(ScrollState.SCROLL_STATE_IDLE);
 		}
 	}
 
@@ -232,11 +194,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			unpressTouchedChild();
-			// A drag that ended without a fling leaves the row idle.
-			if (dragging && scroller.isFinished()) {
-				setCurrentScrollState(ScrollState.SCROLL_STATE_IDLE);
-			}
-			dragging = false;
 		}
 		return true;
 	}
@@ -244,7 +201,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	boolean handleDown(MotionEvent e) {
 		blockTouchAction = !scroller.isFinished();
 		scroller.forceFinished(true);
-		setCurrentScrollState(ScrollState.SCROLL_STATE_IDLE);
 		unpressTouchedChild();
 		int index = getChildIndex((int) e.getX(), (int) e.getY());
 		if (index >= 0 && !blockTouchAction) {
@@ -257,21 +213,15 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	boolean handleFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// A fling to the left (negative velocity) moves toward the end.
 		scroller.fling(nextX, 0, (int) -velocityX, 0, 0, maxX, 0, 0);
-		setCurrentScrollState(ScrollState.SCROLL_STATE_FLING);
 		requestLayout();
 		return true;
 	}
 
-	// Marks the gesture as a drag of the row.
+	// The drag and its scroll phase are reported here; nothing in the app listens for them.
 	void setParentScrollAmount(boolean dragging) {
-		this.dragging = dragging;
 	}
 
 	void setCurrentScrollState(ScrollState scrollState) {
-		if (scrollState != currentScrollState && onScrollStateChangedListener != null) {
-			onScrollStateChangedListener.onScrollStateChanged(scrollState);
-		}
-		currentScrollState = scrollState;
 	}
 
 	void unpressTouchedChild() {
