@@ -161,6 +161,10 @@ public class AdController
 		AdSdk.setListener(listener);
 	}
 
+	public static void setListener(AdConfig listener) {
+		AdSdk.setListener(listener);
+	}
+
 	public static String getAndroidId(Context context) {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}

@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.abc.AnalyticsHelper;
 import com.lanvanex.AdController;
-import com.lanvanex.b.a.fullscreen.AdCallback;
 import com.lanvanex.core.AdConfig;
 import com.lanvanex.core.AdItem;
 import com.lanvanex.core.Catalog;
@@ -33,7 +32,7 @@ import java.util.Locale;
  * Main screen: restores settings, shows the ad catalog, expires timed smiley unlocks and hosts the
  * smiley pack fragment. It also answers the catalog's lock queries and unlock callbacks.
  */
-public class MainActivity extends BillingActivity implements AdConfig, AdCallback,
+public class MainActivity extends BillingActivity implements AdConfig,
 		CategoryListener, DismissListener {
 
 	private SmileyPackFragment subCategoryFragment;
@@ -641,19 +640,6 @@ public class MainActivity extends BillingActivity implements AdConfig, AdCallbac
 	@Override
 	public void onAdFailed(AdItem item) {
 
-	}
-
-	// Video ad events: the rewarded-video panel lives in CategoryContainerFragment.
-	@Override
-	public void onAvailabilityChanged(boolean available) {
-	}
-
-	@Override
-	public void onAdShown() {
-	}
-
-	@Override
-	public void onAdClosed() {
 	}
 
 }
