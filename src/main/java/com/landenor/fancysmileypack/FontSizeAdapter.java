@@ -72,7 +72,7 @@ class FontSizeAdapter extends BaseAdapter {
 		float sizeInSP = activity.sizeOptions[position];
 		// Converts sp to pixels, for example 16 sp at a scaled density of 2.0 gives 32 px.
 		float sizeInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sizeInSP, metrics);
-		holder.nameView.setTextSize(sizeInPixels);
+		holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixels);
 		holder.nameView.setTextColor(settings.getHighlightColor());
 		// The stored columns value is used as the font index and must be inside fontFiles.
 		holder.nameView.setTypeface(Typeface.createFromAsset(context.getAssets(), "Font/" + fontFiles[settings.getColumns()]));
