@@ -90,12 +90,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public void setSelection(int position) {
 	}
 
-	// AdapterView refuses click listeners; this one runs for taps that hit no item.
-	@Override
-	public void setOnClickListener(OnClickListener listener) {
-		onClickListener = listener;
-	}
-
 	private void reset() {
 		scroller.forceFinished(true);
 		firstItemPosition = 0;
