@@ -13,7 +13,6 @@ import com.lanvanex.util.HttpClient;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -104,6 +103,11 @@ public final class ImageCache {
 
             // If decoding returns null, the listener gets neither onLoaded nor onError.
             bmp = BitmapFactory.decodeStream(in);
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (bmp != null && listener != null)
                 listener.onLoaded(bmp);
         }
@@ -274,10 +278,12 @@ public final class ImageCache {
     private Bitmap decodeFromFile(File file, String cacheName) {
         Bitmap tmpbmp = null;
         try {
-            tmpbmp = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            tmpbmp = BitmapFactory.decodeStream(in);
+            in.close();
             if (memoryCache != null && tmpbmp != null)
                 memoryCache.put(cacheName, tmpbmp);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -35,6 +35,8 @@ public class EventQueue extends Vector {
           }
         } catch (Exception e) {
           InternalLogger.error("[InMobi]-[Analytics]-4.5.5", "Exception processing function", e);
+          // the worker is gone, so a later drain starts a new one for what is still queued
+          draining.set(false);
         }
       }
     };

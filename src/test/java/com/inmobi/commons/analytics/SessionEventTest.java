@@ -53,4 +53,20 @@ public class SessionEventTest {
 		queue.drain();
 		assertTrue(TestSupport.until(() -> SessionStore.getSessionId(context) == null));
 	}
+
+	@Test
+	public void aBuilderThatThrowsLeavesTheRestForTheNextDrain() throws Exception {
+		EventQueue queue = EventQueue.getInstance();
+		queue.add(new EventBuilder() {
+			public AnalyticsEvent build() {
+				throw new IllegalStateException("no event");
+			}
+		});
+		queue.add(new StartSessionEventBuilder(context, "app1", null));
+		queue.drain();
+		assertTrue(TestSupport.until(() -> {
+			queue.drain();
+			return SessionStore.getSessionId(context) != null;
+		}));
+	}
 }

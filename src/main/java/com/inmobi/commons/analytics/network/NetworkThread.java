@@ -32,9 +32,9 @@ class NetworkThread extends Thread {
                 Logger.log("[Examplesoft]-[Analytics]-4.5.5", "NetworkManager->handleMessag: msg:" + msg);
                 switch (msg.what) {
                     case 1001:
-                        // Process the queue if either check passes, otherwise
-                        // mark dispatching as stopped
-                        if (AnalyticsConfig.getInstance().getDispatchConfig().isEnabled() || NetworkStatus.isAvailable()) {
+                        // Process the queue only when dispatch is enabled and the network is
+                        // up, otherwise mark dispatching as stopped
+                        if (AnalyticsConfig.getInstance().getDispatchConfig().isEnabled() && NetworkStatus.isAvailable()) {
                             manager.processQueue();
                         } else {
                             DispatchState.setRunning(false);

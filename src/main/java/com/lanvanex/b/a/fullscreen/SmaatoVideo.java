@@ -60,6 +60,7 @@ public final class SmaatoVideo extends FullscreenAdapter implements
 	@Override
 	public void onFailedToLoadAd() {
 		ready = false;
+		loading = false;
 		if (listener != null) {
 			listener.onAvailabilityChanged(false);
 		}
