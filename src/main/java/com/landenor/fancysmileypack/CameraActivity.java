@@ -56,9 +56,9 @@ public class CameraActivity extends Activity {
 					}
 				}
 			};
-			if (orientationListener.canDetectOrientation()) {
-				orientationListener.enable();
-			}
+		}
+		if (orientationListener.canDetectOrientation()) {
+			orientationListener.enable();
 		}
 	}
 
@@ -69,6 +69,7 @@ public class CameraActivity extends Activity {
 			if(Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)){
 				Toast.makeText(getApplicationContext(),getResources().getString(R.string.nostorage_warning), Toast.LENGTH_LONG).show();
 		        onBackPressed();
+		        return;
 			}
 			cameraView.takePicture(cropLayout.getCroppedBmp(), rotation);
 		    captured=true;

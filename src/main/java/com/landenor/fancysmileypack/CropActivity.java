@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import com.landenor.fancysmileypack.crop.CropLayout;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -33,8 +34,16 @@ public class CropActivity extends Activity implements OnClickListener {
 			selectedStrem = getContentResolver().openInputStream(data);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// Nothing to crop: the editor gets a cancel and adds no smiley.
+			finish();
+			return;
 		}
 		sourceBitmap = BitmapFactory.decodeStream(selectedStrem);
+		try {
+			selectedStrem.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		cropLayout = (CropLayout) findViewById(R.id.crop_layout);
 		cropLayout.setBitmap(sourceBitmap);
 		cropLayout.setOptions(true, false);

@@ -169,7 +169,10 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 			} else {
 				// Only unpurchased users get the captioned copy.
 				if (AppUtil.isNotPurchased(this)) {
-					AppUtil.shareImage(this, watermarkShareImage(file),
+					// The watermark step returns null when the caption is wider than the image.
+					// Then the original file is shared instead.
+					File watermarkedImage = watermarkShareImage(file);
+					AppUtil.shareImage(this, watermarkedImage != null ? watermarkedImage : file,
 							sharePackage);
 				} else {
 					AppUtil.shareImage(this, file, sharePackage);

@@ -133,8 +133,8 @@ public class MainActivity extends BillingActivity implements AdConfig,
 		FlurryTracker.start(this);
 		expireUnlocks();
 		// The widget service may start only on SDK 21 or lower, or when usage-stats permission is
-		// missing. Otherwise the preference is forced off.
-		if ((Build.VERSION.SDK_INT > 21 && !AppUtil.hasUsageStatsPermission(this))
+		// granted. Otherwise the preference is forced off.
+		if ((Build.VERSION.SDK_INT > 21 && AppUtil.hasUsageStatsPermission(this))
 				|| Build.VERSION.SDK_INT <= 21) {
 			if (sharedPreferences.getBoolean("floating_widget", true)) {
 				toggleFloatingWidget();

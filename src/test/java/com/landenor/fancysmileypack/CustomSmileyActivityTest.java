@@ -185,6 +185,19 @@ public class CustomSmileyActivityTest {
 	}
 
 	@Test
+	public void aCancelledPickerAddsNoSmiley() throws Exception {
+		start(null);
+		tapStrip(1);
+		cell(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_gallery).performClick();
+		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, new Intent());
+
+		assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
+		assertTrue(AppSettings.getInstance(activity).getSmileys().isEmpty());
+	}
+
+	@Test
 	public void saveWritesTheFavouritePngOnceAndTurnsTheHeartRed() throws Exception {
 		start(null);
 		input.commitText("hi", 1);
@@ -216,8 +229,9 @@ public class CustomSmileyActivityTest {
 		assertEquals("com.whatsapp", sent.getPackage());
 		File file = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(folder(".Share_"), file.getParentFile());
-		// the text is blue on black; only the white watermark is bright
+		// the text is blue on a clear ground; only the white watermark is bright
 		Bitmap png = BitmapFactory.decodeFile(file.getPath());
+		assertEquals(0, Color.alpha(png.getPixel(png.getWidth() - 1, 0)));
 		int bright = 0;
 		for (int y = 0; y < png.getHeight(); y++) {
 			for (int x = 0; x < png.getWidth(); x++) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,18 @@ public class FavoritesTest {
 		assertEquals(".Share_", shared.getParentFile().getName());
 		assertTrue(shared.exists());
 		assertEquals(1, activity.getSharedPreferences("Preference_file", 0).getInt("shareCount", 0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anImageNarrowerThanTheCaptionIsSharedAsItIs() throws Exception {
+		FileOutputStream out = new FileOutputStream(newer);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		FavoriteSmileyActivity activity = start("com.example.chat");
+		cell(activity, 0).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(newer.getPath(), ((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.landenor.fancysmileypack;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.landenor.fancysmileypack.dialog.PackPreviewDialog;
 import com.landenor.fancysmileypack.dialog.SecuritySettingsDialog;
 import com.landenor.fancysmileypack.model.AppSettings;
+import com.landenor.fancysmileypack.registry.SmileyRegistry;
 import com.landenor.fancysmileypack.service.AppIconService;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private ListView packs;
 
@@ -54,7 +58,8 @@ public class MainActivityTest {
 		TestSupport.reset();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		intent.putExtra("DESTINATION_PACKAGE", "com.whatsapp");
-		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		activity = controller.get();
 		packs = (ListView) activity.findViewById(R.id.drawer);
 		assertTrue(TestSupport.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -69,6 +74,13 @@ public class MainActivityTest {
 
 	private void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Opens the editor and comes back from it, as its back button does. */
+	private void backFromEditor() {
+		activity.findViewById(R.id.editSmiley).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
 	}
 
 	/** Opens the smileys of the pack in the given row and waits for their bitmaps. */
@@ -125,8 +137,38 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void returningFromTheEditorShowsTheDefaultCategory() throws Exception {
+		AppSettings settings = AppSettings.getInstance(activity);
+		// picked in the editor, which has not stored its pack yet
+		settings.setDefaultPackName("Stickers");
+		backFromEditor();
+		assertTrue(TestSupport.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return packs.getChildCount() > 0 && title(0).equals("Lion");
+			}
+		}));
+		assertEquals(5, packs.getAdapter().getCount());
+		// stored since the launch, with a row fewer
+		settings.setDefaultPackName("Smileys");
+		backFromEditor();
+		packs.requestLayout();
+		settle();
+		assertEquals("Yellow", title(0));
+	}
+
+	@Test
+	public void closedScreensLeaveNoObserverInTheRegistry() {
+		ActivityController<CustomSmileyActivity> editor = Robolectric.buildActivity(CustomSmileyActivity.class).setup();
+		assertEquals(2, SmileyRegistry.getInstance().getObservers().size());
+		editor.pause().stop().destroy();
+		controller.pause().stop().destroy();
+		assertTrue(SmileyRegistry.getInstance().getObservers().isEmpty());
+	}
+
+	@Test
 	public void sharingUnlockedSmileyWritesPngAndSendsItToDestination() throws Exception {
 		ListView smileys = openPack(0);
+		assertEquals(0, ((ColorDrawable) shadowOf(ShadowDialog.getLatestDialog().getWindow()).getBackgroundDrawable()).getColor());
 		smileys.getChildAt(0).findViewById(R.id.smiley_imageview).performClick();
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -146,6 +188,7 @@ public class MainActivityTest {
 		lock.performClick();
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(offer instanceof PackPreviewDialog);
+		assertEquals(0, ((ColorDrawable) shadowOf(offer.getWindow()).getBackgroundDrawable()).getColor());
 		offer.findViewById(R.id.relativeLayoutIAP_Pack1).performClick();
 		assertFalse(offer.isShowing());
 		assertFalse(activity.getSharedPreferences("Preference_file", 0).getBoolean("text001", false));

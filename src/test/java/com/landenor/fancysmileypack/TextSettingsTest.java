@@ -2,10 +2,12 @@ package com.landenor.fancysmileypack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,12 +62,17 @@ public class TextSettingsTest {
 
 	/** Touches the middle of the colour picker's saturation square. */
 	private void touchPicker(Activity picker) {
+		touchPicker(picker, 640, 200);
+	}
+
+	/** Touches the colour picker, laid out 480 px wide and that tall, at x 240 and that y. */
+	private void touchPicker(Activity picker, int height, int y) {
 		View view = ((ViewGroup) picker.findViewById(R.id.cp_canvas_frame)).getChildAt(0);
 		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 640);
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, height);
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 240, y, 0));
 	}
 
 	@Test
@@ -93,6 +100,14 @@ public class TextSettingsTest {
 		assertNotEquals(0xFF0000FF, appSettings.getHighlightColor());
 		assertEquals(picker.pickedColor, appSettings.getHighlightColor());
 		assertEquals(Activity.RESULT_OK, close(picker));
+	}
+
+	@Test
+	public void theTopOfATallPickersSaturationAreaCanBePicked() {
+		ColorPickerActivity picker = open(R.id.color_button, ColorPickerActivity.class);
+		// the area starts at a tenth of the height, 80 px; near its top the blue is light
+		touchPicker(picker, 800, 100);
+		assertTrue(Color.red(picker.pickedColor) > 64);
 	}
 
 	@Test

@@ -243,12 +243,13 @@ public class CategoryAdapter2 extends BaseAdapter implements CategoryListener {
 	}
 	
 	/**
-	 * Titles and rows are replaced right away without a refresh, and the task is handed the same
-	 * rows list.
+	 * Titles and rows are replaced right away and the list is told at once, and the task is handed
+	 * the same rows list.
 	 */
 	public void loadSubcategory(SmileyPack pack, ProgressDialog dialog) {
 		rows = pack.getSections();
 		smileyNames = pack.getSmileys();
+		notifyDataSetChanged();
 		new CategoryLoadTask(activity, dialog, this, false, rows).execute("LoadSubcategoryImage");
 	}
 

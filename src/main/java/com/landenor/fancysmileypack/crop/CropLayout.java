@@ -107,10 +107,9 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 			int cropStartLeft = (screenWidth >> 1) - (canvasLength >> 1);
 			int cropStartTop = (screenHeight >> 1) - (canvasLength >> 1);
 			
-			// At low density the bottom uses half the top offset. For example, top 420 gives
-			// bottom 210 + 1080 = 1290 instead of 1500.
+			// At every density the box is square: top 420 gives bottom 420 + 1080 = 1500.
 			if(getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_LOW){
-				cropRect = new CropRect(cropStartLeft, cropStartTop, cropStartLeft+canvasLength, (cropStartTop >> 1)+canvasLength);
+				cropRect = new CropRect(cropStartLeft, cropStartTop, cropStartLeft+canvasLength, cropStartTop+canvasLength);
 			} else {
 				cropRect = new CropRect(cropStartLeft, cropStartTop, cropStartLeft+canvasLength, cropStartTop+canvasLength);
 			}

@@ -43,7 +43,7 @@ public class PackPreviewDialog extends Dialog implements View.OnClickListener {
 		this.item = item;
 		this.packName = packName;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(2131034179));
+		getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(2131034179)));
 	}
 
 	@Override

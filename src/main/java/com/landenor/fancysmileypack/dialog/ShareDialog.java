@@ -44,7 +44,7 @@ public class ShareDialog extends Dialog implements OnDismissListener{
 		adapter = new GridAdapter(this, list);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		targetPackage = packageName;
-		getWindow().setBackgroundDrawable(new ColorDrawable(2131034179));
+		getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(2131034179)));
 	}
 	
 	@Override

@@ -196,11 +196,11 @@ public class CategoryContainerFragment extends Fragment implements
                     getActivity().stopService(service);
                 } else {
 
-                    // Above Lollipop, if the usage-stats permission is already granted, the tap
-                    // goes to the host activity. The break then leaves the switch off and does not
-                    // start the service.
+                    // Above Lollipop, if the usage-stats permission is missing, the tap goes to the
+                    // host activity. The break then leaves the switch off and does not start the
+                    // service.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                        if (AppUtil.hasUsageStatsPermission(getActivity())) {
+                        if (!AppUtil.hasUsageStatsPermission(getActivity())) {
                             FragmentActivity activity = getActivity();
                             if (activity instanceof MainActivity) {
                                 ((MainActivity) activity).showPremiumDialog();

@@ -140,8 +140,14 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 		applyFont();
 		addTextWatcher();
 		SmileyRegistry.getInstance().setListener(this);
-		// Only the listener is cleared in onDetach. The observer registration stays in place.
+		// The listener is cleared in onDetach, the observer registration in onDestroyView.
 		SmileyRegistry.getInstance().addObserver(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		SmileyRegistry.getInstance().getObservers().remove(this);
+		super.onDestroyView();
 	}
 
 	private void setupCategories() {
@@ -461,9 +467,9 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 				intent.setData(uri);
 				getActivity().startActivityForResult(intent,
 						789);
-				break;
 				}
-				// any other result falls through to the crop handling
+				// any other result, such as a cancelled picker, adds nothing
+				break;
 
 			case 789:
 				SmileyItem item = new SmileyItem();

@@ -78,7 +78,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // The flag is recomputed on every scroll step, so onFling only sees the latest step.
-        if(Math.abs(distanceX)  > Math.abs(distanceY) && distanceY < touchSlop) {
+        if(Math.abs(distanceX)  > Math.abs(distanceY) && Math.abs(distanceY) < touchSlop) {
             verticalScroll = true;
         } else {
             verticalScroll = false;

@@ -77,9 +77,14 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
         } else {
         	smileyAdapter.loadCategory(categoryName, progressDialog);
         }
-        // The static registry keeps this fragment in its observer list for as long as the registry
-        // lives.
+        // The static registry keeps this fragment in its observer list until its view is destroyed.
         SmileyRegistry.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        SmileyRegistry.getInstance().getObservers().remove(this);
+        super.onDestroyView();
     }
 
     /**
@@ -225,8 +230,7 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
         // Returning from the editor reloads the default pack from settings whatever the result
         // code, so edits appear.
         if (requestCode == 100) {
-            SmileyPack pack = settings.getPack(settings.getDefaultPackName());
-            smileyAdapter.loadSubcategory(pack, progressDialog);
+            loadPack(settings.getDefaultPackName());
         }
         
         // Favorites are marked as changed only while the rating prompt is enabled.
@@ -236,7 +240,8 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
     }
     
     /**
-     * This uses the same stored-pack test as initData; keep the two in step.
+     * This uses the same stored-pack test as initData; keep the two in step. Returning from the
+     * editor reloads through here as well.
      */
     public void loadPack(String categoryName) {
     	SmileyPack pack = settings.getPack(categoryName);

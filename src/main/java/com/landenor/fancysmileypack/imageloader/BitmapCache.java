@@ -32,9 +32,9 @@ public class BitmapCache {
 	}
 
 	public static BitmapCache getInstance(Context context) {
-	     // The context from the first call is kept for the life of the process.
+	     // The application context of the first call is kept for the life of the process.
 	     if(instance == null)
-	    	 instance = new BitmapCache(context);
+	    	 instance = new BitmapCache(context.getApplicationContext());
 	     return instance;
 	}
 	

@@ -88,6 +88,9 @@ class BitmapLruCache extends LruCache<SmileyItem, Bitmap> {
 			owner.decodeOptions.inSampleSize = AppUtil.calculateSampleSize(originalWidth,
 					originalHeight, targetSize, targetSize);
 			bitmap = BitmapFactory.decodeFile(item.getPath(), owner.decodeOptions);
+			// A missing or unreadable file caches nothing, as create's null return allows.
+			if (bitmap == null)
+				return null;
 			int height = bitmap.getHeight();
 			int width = bitmap.getWidth();
 			float[] bounds = item.getBounds();

@@ -111,10 +111,10 @@ public class CategoryLoadTask extends AsyncTask {
 		groups = category.getSections();
 	    }
 	   if(categories[0].equals("LoadSubcategoryImage") || subcategory != null) {
-	    	// Every group must hold at least three items, or get(r) throws.
+	    	// Up to three items of each group; a shorter group loads whole.
 	    	int expandedSize = 3;
 	    	for(ArrayList items : (ArrayList<ArrayList>)groups) {
-	    		for(int r=0; r<expandedSize; r++) {
+	    		for(int r=0; r<Math.min(expandedSize, items.size()); r++) {
 				    SmileyItem item = (SmileyItem)items.get(r);
 	    			 BitmapCache.getInstance(activity).get(item);
 	    		}
@@ -124,9 +124,9 @@ public class CategoryLoadTask extends AsyncTask {
 	    	int total = 0;
 	    	int visible = 3;
 	    	for(ArrayList items : (ArrayList<ArrayList>)groups) {
-	    		// For example, groups of 10, 8 and 12 load 10 + 3 + 3 = 16 items. An empty first
-	    		// group leaves total at 0, so the next group loads whole.
-	    		int itemsToLoad = (total == 0) ? items.size() : visible;
+	    		// For example, groups of 10, 8 and 12 load 10 + 3 + 3 = 16 items, and a later group of
+	    		// 2 loads both. An empty first group leaves total at 0, so the next group loads whole.
+	    		int itemsToLoad = (total == 0) ? items.size() : Math.min(visible, items.size());
 	    		for(int i=0; i<itemsToLoad; i++) {
 	    			SmileyItem item = (SmileyItem)items.get(i);
 	    			// get decodes on a miss, which is what fills the cache.

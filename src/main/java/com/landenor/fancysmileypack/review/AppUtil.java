@@ -125,10 +125,10 @@ public class AppUtil {
 		    AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 		    int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
 		            applicationInfo.uid, applicationInfo.packageName);
-		    return (mode != AppOpsManager.MODE_ALLOWED);
+		    return (mode == AppOpsManager.MODE_ALLOWED);
 		} catch (PackageManager.NameNotFoundException e) {} 
 	    
-	    return true;
+	    return false;
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class AppUtil {
 
 		options.inJustDecodeBounds = false;
 
-		options.inSampleSize = calculateSampleSize(width, height, targetHeight, targetWidth);
+		options.inSampleSize = calculateSampleSize(width, height, targetWidth, targetHeight);
 		
 		// Now decode again, taking into account computed sample scale
 		Bitmap scaledBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -362,8 +362,9 @@ public class AppUtil {
 	}
 	
 	/**
-	 * Returns null and shows a toast when storage is reported unmounted. Otherwise it returns the
-	 * target file under the smiley directory's folderName subfolder.
+	 * Returns null and shows a toast when storage is reported unmounted, and returns null when the
+	 * file cannot be created. Otherwise it returns the target file under the smiley directory's
+	 * folderName subfolder.
 	 */
 	public static File saveBitmap(Context context,Bitmap tempBm,String folderName) {
 		File file = null;
@@ -390,17 +391,23 @@ public class AppUtil {
 				fos = new FileOutputStream(file);
 			} catch (Exception e) {
 				System.out.println("Util.saveBitmapToSDCard() message :"+ e.getMessage());
+				return null;
 			}
 			byte[] buf = bos.toByteArray();
 
 			try {
 				fos.write(buf);
 				fos.flush();
-				fos.close();
 				bos.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return file;

@@ -26,7 +26,7 @@ class ReviewDialog extends Dialog implements android.view.View.OnClickListener {
 		// This has to run before setContentView in onCreate.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(context.getResources().getColor(android.R.color.transparent)));
 		this.context = context;
 		this.listener = listener;
 	}

@@ -51,6 +51,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 			// Rotates the preview 90 degrees for portrait display.
 			camera.setDisplayOrientation(90);
 		}
+		// Without a camera there is no preview to set up.
+		if (camera == null)
+			return;
 		Camera.Parameters parameters=camera.getParameters();
 		Camera.Size size=chooseSize(getWidth(), getHeight(), parameters, true);
 		if(size!=null)
@@ -70,6 +73,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (camera == null)
+			return;
 		try
 		{
 			camera.setPreviewDisplay(getHolder());
@@ -81,6 +86,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (camera == null)
+			return;
 		camera.stopPreview();
 		try {
 			camera.setPreviewDisplay(null);
@@ -96,10 +103,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 	}
 
 	/**
-	 * Prefers sizes whose width/height ratio is within 0.05 of the view's, picking the one closest
-	 * in height. If none qualifies, it picks the closest height alone. For example, a 1080x1920
-	 * view gives 0.5625, so a 1920x1080 size (1.78) can only be chosen by the fallback. Returns
-	 * null only when no size list is available.
+	 * Prefers sizes whose ratio, turned by the 90 degree display rotation (height/width), is within
+	 * 0.05 of the view's width/height, picking the one closest in height. If none qualifies, it
+	 * picks the closest height alone. For example, a 1080x1920 view gives 0.5625, which a 1920x1080
+	 * size (1080/1920) matches. Returns null only when no size list is available.
 	 */
 	private Camera.Size chooseSize(int screenWidth, int screenHeight, Camera.Parameters Param, boolean videoSize) {
 		Camera.Size size = null;
@@ -124,7 +131,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 			double minDiff = Double.MAX_VALUE;
 			for (int i = 0; i < sizes.size(); i++) {
 				Camera.Size s = sizes.get(i);
-				if (Math.abs((double) s.width / s.height - screenAspect) > 0.05) {
+				if (Math.abs((double) s.height / s.width - screenAspect) > 0.05) {
 					continue;
 				}
 				if (Math.abs(s.height - screenHeight) < minDiff) {
@@ -149,6 +156,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 		return size;
 	}
 	public void takePicture(final float[] cropBounds, final int deviceRotationAngle){
+		if (camera == null)
+			return;
 		camera.takePicture(null, null, new Camera.PictureCallback() {
 
 			@SuppressLint("NewApi")
@@ -217,7 +226,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 					fOut = new FileOutputStream(imageFile);
 				}catch(Exception e)
 				{
-
+					// Nothing can be saved: leave without adding a smiley.
+					e.printStackTrace();
+					((CameraActivity)context).finish();
+					return;
 				}
 				ByteArrayOutputStream bs = new ByteArrayOutputStream();
 
@@ -227,10 +239,15 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 
 					fOut.write(byteArray);
 					fOut.flush();
-					fOut.close();
 					bs.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						fOut.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				// Registers the crop as a smiley with bounds covering the whole image. context
 				// must be a CameraActivity, or the cast below throws ClassCastException.

@@ -374,10 +374,11 @@ public class ColorPickerView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Only touches inside a size x size square centred in the view are handled. Others are
-		// consumed without effect.
+		// Only touches inside a size x size square, horizontally centred and starting at the top of
+		// the saturation area where the drawing starts, are handled. Others are consumed without
+		// effect.
 		int startX = (getWidth() - size) / 2;
-		int startY = (getHeight() - size) / 2;
+		int startY = top;
 		if (event.getX() < startX || event.getX() > startX + size
 				|| event.getY() < startY || event.getY() > startY + size) {
 		} else {

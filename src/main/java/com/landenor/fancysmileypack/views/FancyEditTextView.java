@@ -150,6 +150,8 @@ public class FancyEditTextView extends EditText{
         	// Each span is cloned onto its own placeholder, so the clip holds span objects
         	// separate from those still in the field.
         	SmileySpan span = (SmileySpan)spans[i].clone();
+        	// Indices become relative to the clip, as cutSelection makes them.
+        	span.setIndex(span.getIndex() - this.getSelectionStart());
         	text.replace(text.getSpanStart(spans[i]), text.getSpanEnd(spans[i]), this.toSpannable(span));
         	// replace keeps a span that covers exactly the replaced text, so the old one is taken off
         	text.removeSpan(spans[i]);
@@ -243,7 +245,7 @@ public class FancyEditTextView extends EditText{
 	        		h = (int)(h + (textPaint.getTextSize() + textPaint.descent()));
 	        	}	        
 	        }
-	        result = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+	        result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 	        Canvas canvas = new Canvas(result);
 	        canvas.drawColor(Color.TRANSPARENT);
 	        if (shouldWatermark && packageType.equals(".Share_") && !isTouched){
@@ -265,7 +267,7 @@ public class FancyEditTextView extends EditText{
     }
 	
     private int getMaxLineWidth(Layout layout){
-    	int w = layout.getLineEnd(0); // at least the first line exists
+    	int w = (int)layout.getLineWidth(0); // at least the first line exists
         for (int i=0;i<layout.getLineCount();i++){
         	if (w < layout.getLineWidth(i)){
         		w = (int)layout.getLineWidth(i);

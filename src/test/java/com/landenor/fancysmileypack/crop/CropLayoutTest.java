@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -59,5 +60,11 @@ public class CropLayoutTest {
 		int top = (height - width) / 2;
 
 		assertArrayEquals(new float[] { 1, top, width, top + width }, crop.getCroppedBmp(), 0);
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void withoutAnImageTheBoxIsASquareAtLowDensityToo() {
+		withoutAnImageTheBoxIsTheScreensSquareInViewPixels();
 	}
 }

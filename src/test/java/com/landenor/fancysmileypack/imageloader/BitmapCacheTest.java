@@ -1,25 +1,34 @@
 package com.landenor.fancysmileypack.imageloader;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import android.support.v4.app.FragmentActivity;
+
 import com.landenor.fancysmileypack.TestSupport;
+import com.landenor.fancysmileypack.database.SmileyDatabaseHelper;
 import com.landenor.fancysmileypack.model.SmileyItem;
+import com.landenor.fancysmileypack.model.SmileyPack;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,5 +66,39 @@ public class BitmapCacheTest {
 		assertEquals(150, right.getWidth());
 		assertEquals(Color.GREEN, right.getPixel(75, 75));
 		assertEquals(Color.RED, left.getPixel(75, 75));
+	}
+
+	@Test
+	public void anOwnSmileyWhoseFileDoesNotDecodeGivesNoBitmap() throws Exception {
+		SmileyItem item = ownSmiley("c.png", new float[] { 0, 0, 10, 10 });
+		FileOutputStream out = new FileOutputStream(item.getPath());
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+
+		assertNull(BitmapCache.getInstance(RuntimeEnvironment.getApplication()).get(item));
+	}
+
+	/** Preloads a pack whose second group holds two smileys, both ways the adapters ask for it. */
+	@Test
+	public void aGroupOfFewerThanThreeSmileysPreloadsWhole() throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SmileyDatabaseHelper.getInstance(activity).copyDatabase(activity);
+		ArrayList groups = SmileyDatabaseHelper.getInstance(activity).getItems(activity, "Smileys");
+		ArrayList shortGroup = new ArrayList(((ArrayList) groups.get(1)).subList(0, 2));
+		groups.set(1, shortGroup);
+		final int[] refreshed = { 0 };
+		CategoryListener listener = new CategoryListener() {
+			public void onCategoryLoaded(SmileyPack pack) {
+			}
+
+			public void onRefreshed() {
+				refreshed[0]++;
+			}
+		};
+		for (final String kind : new String[] { "LoadImage", "LoadSubcategoryImage" }) {
+			new CategoryLoadTask(activity, new ProgressDialog(activity), listener, false, groups).execute(kind);
+		}
+		assertTrue(TestSupport.until(() -> refreshed[0] == 2));
+		assertTrue(BitmapCache.getInstance(activity).isLoaded((SmileyItem) shortGroup.get(1)));
 	}
 }

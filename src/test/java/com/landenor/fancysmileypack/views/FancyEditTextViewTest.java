@@ -55,6 +55,17 @@ public class FancyEditTextViewTest {
 	}
 
 	@Test
+	public void aCopyFromTheMiddlePastesTheSmileyWithTheCaretsIndex() {
+		editor.setSelection(1, 3);
+		editor.onTextContextMenuItem(android.R.id.copy);
+		editor.setSelection(3);
+		editor.onTextContextMenuItem(android.R.id.paste);
+
+		SmileySpan[] pasted = editor.getText().getSpans(3, 4, SmileySpan.class);
+		assertEquals(3, pasted[0].getIndex());
+	}
+
+	@Test
 	public void cutRemovesTheSelectionAndPasteRestoresItElsewhere() {
 		editor.setSelection(1, 3);
 		editor.onTextContextMenuItem(android.R.id.cut);
