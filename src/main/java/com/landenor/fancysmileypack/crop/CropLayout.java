@@ -12,6 +12,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.landenor.fancysmileypack.R;
+
 /**
  * ImageView that draws a scaled bitmap centered in the view, with a square crop box and four edge
  * handles. cropRect padding 1.0 means a drag moves the box, and 2.0 means a drag resizes it.
@@ -132,8 +134,8 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 		// Handles are 50 px at every density.
 		int handleWidth = 50;
 		
-		sideHandleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), 2130837612), handleWidth, handleWidth, true);
-		topHandleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), 2130837613), handleWidth, handleWidth, true);
+		sideHandleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.crop_handle_side), handleWidth, handleWidth, true);
+		topHandleBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getContext().getResources(), R.drawable.crop_handle_top), handleWidth, handleWidth, true);
 		
 		// Each handle is centered on the middle of its edge. syncHandles must compute the same
 		// positions, or the handles jump on the first drag.

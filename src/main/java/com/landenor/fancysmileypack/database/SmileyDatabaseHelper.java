@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.landenor.fancysmileypack.R;
 import com.landenor.fancysmileypack.model.SmileyItem;
 import com.landenor.fancysmileypack.review.AppUtil;
 
@@ -66,13 +67,13 @@ public class SmileyDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public ArrayList getItems(Context context, String category) {
 		if (category.equalsIgnoreCase("Emotions")) {
-			return loadGroups(context, "Table_Emotion", category, context.getResources().getStringArray(2131492864), "em.jet");
+			return loadGroups(context, "Table_Emotion", category, context.getResources().getStringArray(R.array.emotion_folders), "em.jet");
 		} else if (category.equalsIgnoreCase("Smileys")) {
-			return loadGroups(context, "Table_Smiley", category, context.getResources().getStringArray(2131492865), "sm.jet");
+			return loadGroups(context, "Table_Smiley", category, context.getResources().getStringArray(R.array.smiley_folders), "sm.jet");
 		} else if (category.equalsIgnoreCase("Stickers")) {
-			return loadGroups(context, "Table_Stickers", category, context.getResources().getStringArray(2131492866), "st.jet");
+			return loadGroups(context, "Table_Stickers", category, context.getResources().getStringArray(R.array.sticker_folders), "st.jet");
 		} else if (category.equalsIgnoreCase("Love")) {
-			return loadGroups(context, "Table_Love", category, context.getResources().getStringArray(2131492867), "lv.jet");
+			return loadGroups(context, "Table_Love", category, context.getResources().getStringArray(R.array.love_folders), "lv.jet");
 		} else {
 			return null;
 		}

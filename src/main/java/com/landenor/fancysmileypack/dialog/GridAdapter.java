@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.landenor.fancysmileypack.R;
 import com.landenor.fancysmileypack.model.SmileyItem;
 import com.landenor.fancysmileypack.review.SmileyLockHelper;
 import com.landenor.fancysmileypack.views.RecycledImageView;
@@ -53,7 +54,7 @@ class GridAdapter extends BaseAdapter {
         ViewHolder holder;
 		if (convertView == null) {
 			LayoutInflater li = (LayoutInflater)parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = li.inflate(2130903078, null, false);
+			convertView = li.inflate(R.layout.list_item_share, null, false);
 			holder = new ViewHolder(this, convertView);
 			convertView.setTag(holder);
 		} else {
@@ -123,11 +124,11 @@ class GridAdapter extends BaseAdapter {
 		Resources resources = dialog.activity.getResources();
 		
 		int statusbarHeight = resources.getDisplayMetrics().heightPixels - 
-				dialog.activity.getResources().getDimensionPixelSize(2131296317);
+				dialog.activity.getResources().getDimensionPixelSize(R.dimen.share_dialog_title_height);
 		int verticalSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
 		statusbarHeight -= verticalSpacing;
 		int numberOfRows = 4;
-		statusbarHeight -= dialog.activity.getResources().getDimensionPixelSize(2131296322) * 2;
+		statusbarHeight -= dialog.activity.getResources().getDimensionPixelSize(R.dimen.share_dialog_margin) * 2;
 		return statusbarHeight/numberOfRows;
 	}
 }

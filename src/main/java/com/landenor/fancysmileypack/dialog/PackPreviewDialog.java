@@ -43,12 +43,12 @@ public class PackPreviewDialog extends Dialog implements View.OnClickListener {
 		this.item = item;
 		this.packName = packName;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(2131034179)));
+		getWindow().setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(R.color.transparent)));
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(2130903083);
+		setContentView(R.layout.dialog_pack_preview);
 		final WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		layoutParams.width = LayoutParams.MATCH_PARENT;
 		layoutParams.height = LayoutParams.MATCH_PARENT;
@@ -178,7 +178,7 @@ public class PackPreviewDialog extends Dialog implements View.OnClickListener {
 	private void layoutTopViews() {
 		int height, width;
 		float percent;
-		height = getContext().getResources().getDisplayMetrics().heightPixels - getContext().getResources().getDimensionPixelSize(2131296325);
+		height = getContext().getResources().getDisplayMetrics().heightPixels - getContext().getResources().getDimensionPixelSize(R.dimen.pack_preview_top_offset);
 		percent = 0.3f;
 		height = height - (int) (height * percent);
 		int h = height;
@@ -226,7 +226,7 @@ public class PackPreviewDialog extends Dialog implements View.OnClickListener {
 		int height, width;
 		float percent;
 
-		height = getContext().getResources().getDisplayMetrics().heightPixels - getContext().getResources().getDimensionPixelSize(2131296325);
+		height = getContext().getResources().getDisplayMetrics().heightPixels - getContext().getResources().getDimensionPixelSize(R.dimen.pack_preview_top_offset);
 		percent = 0.3f;
 		height = height - (int) (height * percent);
 		height = height >> 1;
@@ -263,7 +263,7 @@ public class PackPreviewDialog extends Dialog implements View.OnClickListener {
 	 * Buy-all takes the 30% the panels leave: 540 by 648 in the same example.
 	 */
 	private void layoutBuyAllButton() {
-		int height = (int) ((getContext().getResources().getDisplayMetrics().heightPixels - getContext().getResources().getDimensionPixelSize(2131296325)) * 0.3f);
+		int height = (int) ((getContext().getResources().getDisplayMetrics().heightPixels - getContext().getResources().getDimensionPixelSize(R.dimen.pack_preview_top_offset)) * 0.3f);
 		int width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.6f);
 		LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.linearLayoutIAP_BuyAll);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);

@@ -26,7 +26,7 @@ public class SecuritySettingsDialog extends Dialog implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(2130903086);
+		setContentView(R.layout.dialog_security_settings);
 		WindowManager.LayoutParams l = getWindow().getAttributes();
 		l.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		DisplayMetrics ds = getContext().getResources().getDisplayMetrics();

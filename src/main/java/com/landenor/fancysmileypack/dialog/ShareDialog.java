@@ -44,12 +44,12 @@ public class ShareDialog extends Dialog implements OnDismissListener{
 		adapter = new GridAdapter(this, list);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		targetPackage = packageName;
-		getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(2131034179)));
+		getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
 	}
 	
 	@Override
 	protected void onCreate(Bundle b) {
-		setContentView(2130903085);
+		setContentView(R.layout.dialog_share);
 		// The window is set to MATCH_PARENT after setContentView, so the dialog fills the screen
 		// instead of wrapping its content.
 		WindowManager.LayoutParams a = getWindow().getAttributes();
@@ -114,7 +114,7 @@ public class ShareDialog extends Dialog implements OnDismissListener{
 		final int bigWidth = big.getWidth();
 		int bigHeight = big.getHeight();
 		
-		String text = getContext().getResources().getString(2131099693);
+		String text = getContext().getResources().getString(R.string.Text_watermark);
 		Paint p = AppUtil.createTextPaint(12, Paint.Align.LEFT);
 		Rect bounds = new Rect();
 		p.getTextBounds(text, 0, text.length(), bounds);

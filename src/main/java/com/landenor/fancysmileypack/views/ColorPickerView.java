@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.landenor.fancysmileypack.IntCallback;
+import com.landenor.fancysmileypack.R;
 
 /**
  * Draws a saturation/value square, a hue bar and an alpha bar below it. Every accepted touch and
@@ -83,7 +84,7 @@ public class ColorPickerView extends View {
 
 		// tiled pattern drawn behind the alpha bar
 		patternBitmap = BitmapFactory.decodeResource(getResources(),
-				2130837641);
+				R.drawable.alpha_pattern);
 		patternShader = new BitmapShader(patternBitmap, TileMode.REPEAT,
 				TileMode.REPEAT);
 
