@@ -134,8 +134,8 @@ public class MainActivity extends BillingActivity implements AdConfig,
 		expireUnlocks();
 		// The widget service may start only on SDK 21 or lower, or when usage-stats permission is
 		// granted. Otherwise the preference is forced off.
-		if ((Build.VERSION.SDK_INT > 21 && AppUtil.hasUsageStatsPermission(this))
-				|| Build.VERSION.SDK_INT <= 21) {
+		if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && AppUtil.hasUsageStatsPermission(this))
+				|| Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 			if (sharedPreferences.getBoolean("floating_widget", true)) {
 				toggleFloatingWidget();
 			}

@@ -1,6 +1,7 @@
 package com.landenor.fancysmileypack;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -32,7 +33,7 @@ public class TypeFaceActivity extends ActionBarActivity implements View.OnClickL
 		previouslySelected = getIntent().getIntExtra("previouslySelected", 0);
 		
 		ListView optionsView = (ListView) findViewById(R.id.typeface_dialog_list);
-		optionsView.setDivider(new ColorDrawable(0xFFFFFFFF));
+		optionsView.setDivider(new ColorDrawable(Color.WHITE));
 		adapter = new TypeFaceAdapter(this, this);
 		optionsView.setAdapter(adapter);
 		optionsView.setOnItemClickListener(this);

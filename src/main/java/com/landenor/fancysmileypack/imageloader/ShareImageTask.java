@@ -1,6 +1,7 @@
 package com.landenor.fancysmileypack.imageloader;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,8 +80,8 @@ public class ShareImageTask extends AsyncTask {
     	// Dialog failures are logged and ignored, so the background work still runs.
     	try {
     	// The constructor that takes a theme only exists from API 11.
-    	if(Build.VERSION.SDK_INT >= 11) {
-	         progressDialog = new ProgressDialog(activity, 2);
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	         progressDialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_DARK);
 	     } else {
 	    	 progressDialog = new ProgressDialog(activity);
 	     }

@@ -454,7 +454,7 @@ public class AppUtil {
 
 	public static ProgressDialog createProgressDialog(Context context) {
 		// The themed ProgressDialog constructor exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Holo dark dialog theme where available
 			return new ProgressDialog(context,AlertDialog.THEME_HOLO_DARK);
 		} else {
@@ -507,7 +507,7 @@ public class AppUtil {
 	public static void writeDriveBackup(AppSettings appSettings, Context parent) {
 		ObjectOutputStream ostream = null;
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ostream = new ObjectOutputStream(parent.openFileOutput("DriveData.txt", Context.MODE_MULTI_PROCESS));
 			}else{
 				ostream = new ObjectOutputStream(parent.openFileOutput("DriveData.txt", Context.MODE_WORLD_READABLE));

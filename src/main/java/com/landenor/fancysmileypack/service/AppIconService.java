@@ -69,7 +69,7 @@ public class AppIconService extends Service implements Runnable, View.OnClickLis
 	// The running task up to API 21; above it the last activity moved to the front in the usage
 	// events, which keeps its value while no newer event arrives.
 	private ComponentName findFrontActivity() {
-		if (Build.VERSION.SDK_INT <= 21) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 			List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
 					.getRunningTasks(1);
 			return tasks == null || tasks.isEmpty() ? null : tasks.get(0).topActivity;

@@ -75,7 +75,7 @@ public class ColorPickerView extends View {
 		super(context);
 		// Everything is drawn on a software layer, including the ComposeShader used for the
 		// saturation area.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
