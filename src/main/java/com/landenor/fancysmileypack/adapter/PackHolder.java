@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * Holds one pack row's views. The share button and all three previews open the same share dialog.
  */
 class PackHolder implements OnClickListener {
-	final CategoryAdapter2 owner;
+	final PackAdapter owner;
 	
 	public FancyTextView priceView;
 	public TextView titleView;
 	public ImageView expandButton;
 	public RecycledImageView firstSmiley, secondSmiley, thirdSmiley;
 	
-	public PackHolder(CategoryAdapter2 owner, View v) {
+	public PackHolder(PackAdapter owner, View v) {
 		this.owner = owner;
 		
 		priceView = (FancyTextView) v.findViewById(R.id.packPrice);
@@ -55,7 +55,7 @@ class PackHolder implements OnClickListener {
 		String smileyName = titleView.getText().toString();
 		
 		
-		owner.findMatchingSmileys(pack.getName(), smileyName);
+		owner.logPackEvents(pack.getName(), smileyName);
 		
 		new ShareDialog(owner.activity, smileyName, 
 				(ArrayList)pack.getSubCategories().get(position), owner.category).show();

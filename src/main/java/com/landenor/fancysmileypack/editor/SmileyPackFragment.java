@@ -21,7 +21,7 @@ import com.landenor.fancysmileypack.Callback;
 import com.landenor.fancysmileypack.CustomSmileyActivity;
 import com.landenor.fancysmileypack.FavoriteSmileyActivity;
 import com.landenor.fancysmileypack.R;
-import com.landenor.fancysmileypack.adapter.CategoryAdapter2;
+import com.landenor.fancysmileypack.adapter.PackAdapter;
 import com.landenor.fancysmileypack.imageloader.CategoryListener;
 import com.landenor.fancysmileypack.model.AppSettings;
 import com.landenor.fancysmileypack.model.SmileyPack;
@@ -42,14 +42,14 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
     private ProgressDialog progressDialog;
     private View rootView;
     private AppSettings settings;
-    private CategoryAdapter2 smileyAdapter;
+    private PackAdapter packAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // The view is inflated without attaching it to the container; the fragment manager
         // attaches the returned view.
-        rootView =  (RelativeLayout) inflater.inflate(
+        rootView = inflater.inflate(
                 R.layout.activity_smiley_pack, container, false);
 
         // rootView must be set before this call, because bindViews looks up its children.
@@ -62,20 +62,20 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
         // closeDrawer.
         bindViews();
         settings = AppSettings.getInstance(getActivity());
-        smileyAdapter = new CategoryAdapter2(getActivity(), AppUtil.getDestinationPackage(getActivity()));
+        packAdapter = new PackAdapter(getActivity(), AppUtil.getDestinationPackage(getActivity()));
         progressDialog = AppUtil.createProgressDialog(getActivity());
         // The listener is set before loading starts so onRefreshed and onComplete reach this
         // fragment.
-        smileyAdapter.setListener(this);
+        packAdapter.setListener(this);
         String categoryName = settings.getDefaultPackName();
         SmileyPack pack = settings.getPack(categoryName);
         // A stored pack is loaded directly only when it exists and has at least one section and
         // one smiley. Otherwise the adapter loads the category by name.
-        boolean classic = pack != null && pack.getSections().size() != 0 && pack.getSmileys().size() != 0;
-        if (classic) {
-            smileyAdapter.loadSubcategory(pack, progressDialog);
+        boolean stored = pack != null && pack.getSections().size() != 0 && pack.getSmileys().size() != 0;
+        if (stored) {
+            packAdapter.loadSubcategory(pack, progressDialog);
         } else {
-        	smileyAdapter.loadCategory(categoryName, progressDialog);
+        	packAdapter.loadCategory(categoryName, progressDialog);
         }
         // The static registry keeps this fragment in its observer list until its view is destroyed.
         SmileyRegistry.getInstance().addObserver(this);
@@ -209,19 +209,19 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
                 startActivityForResult(editIntent, 100);
                 break;
             case R.id.nextSmiley:
-                SlideAnimation l = new SlideAnimation(getView().findViewById(R.id.imageLabel), 1, 100);
-                l.setDuration(250);
-                getView().findViewById(R.id.imageLabel).startAnimation(l);
+                SlideAnimation animation = new SlideAnimation(getView().findViewById(R.id.imageLabel), 1, 100);
+                animation.setDuration(250);
+                getView().findViewById(R.id.imageLabel).startAnimation(animation);
                 break;
         }
     }
 
-    public void showLabel(String score) {
-        ((TextView) getView().findViewById(R.id.imageLabelText)).setText(score);
+    public void showLabel(String message) {
+        ((TextView) getView().findViewById(R.id.imageLabelText)).setText(message);
 
-        SlideAnimation l = new SlideAnimation(getView().findViewById(R.id.imageLabel), 0, 100);
-        l.setDuration(250);
-        getView().findViewById(R.id.imageLabel).startAnimation(l);
+        SlideAnimation animation = new SlideAnimation(getView().findViewById(R.id.imageLabel), 0, 100);
+        animation.setDuration(250);
+        getView().findViewById(R.id.imageLabel).startAnimation(animation);
     }
     
     @Override
@@ -245,11 +245,11 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
      */
     public void loadPack(String categoryName) {
     	SmileyPack pack = settings.getPack(categoryName);
-        boolean classic = pack != null && pack.getSections().size() != 0 && pack.getSmileys().size() != 0;
-        if (classic) {
-            smileyAdapter.loadSubcategory(pack, progressDialog);
+        boolean stored = pack != null && pack.getSections().size() != 0 && pack.getSmileys().size() != 0;
+        if (stored) {
+            packAdapter.loadSubcategory(pack, progressDialog);
         } else {
-        	smileyAdapter.loadCategory(categoryName, progressDialog);
+        	packAdapter.loadCategory(categoryName, progressDialog);
         }
     }
     
@@ -275,7 +275,7 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
         rootView.findViewById(R.id.smiley_panel).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.editSmiley).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.drawerIntro).setVisibility(View.VISIBLE);
-        ((ListView) rootView.findViewById(R.id.drawer)).setAdapter(smileyAdapter);
+        ((ListView) rootView.findViewById(R.id.drawer)).setAdapter(packAdapter);
         // The margin-checked overload leaves a drawer whose left margin is already 0 alone.
         closeDrawer();
         
@@ -294,6 +294,6 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
     @Override
     public void onComplete() {
         // Redraws the list rows when the Callback completes.
-        smileyAdapter.notifyDataSetChanged();
+        packAdapter.notifyDataSetChanged();
     }
 }

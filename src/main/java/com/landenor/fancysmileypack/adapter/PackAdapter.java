@@ -27,7 +27,7 @@ import java.util.HashMap;
  * One row per pack title, showing three preview smileys from the matching section and a price or
  * unlock label.
  */
-public class CategoryAdapter2 extends BaseAdapter implements CategoryListener {
+public class PackAdapter extends BaseAdapter implements CategoryListener {
 
 	FragmentActivity activity;
 	private ArrayList smileyNames;
@@ -44,7 +44,7 @@ public class CategoryAdapter2 extends BaseAdapter implements CategoryListener {
 		return getTitle(position);
 	}
 
-	public CategoryAdapter2(FragmentActivity act, String cat) {
+	public PackAdapter(FragmentActivity act, String cat) {
 		activity = act;
 		category = cat;
 		smileyNames = new ArrayList();
@@ -272,7 +272,7 @@ public class CategoryAdapter2 extends BaseAdapter implements CategoryListener {
 	 * smileyName. The map is reused, so later events also carry earlier pairs, and a repeated pack
 	 * name overwrites its value.
 	 */
-	void findMatchingSmileys(String packName, String smileyName) {
+	void logPackEvents(String packName, String smileyName) {
 		HashMap<String, String> packvalues = new HashMap<String, String>();
 
 		/*** Getting the pack names from the stored pack name array ***/
