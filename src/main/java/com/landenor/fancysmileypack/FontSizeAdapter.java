@@ -74,8 +74,8 @@ class FontSizeAdapter extends BaseAdapter {
 		float sizeInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sizeInSP, metrics);
 		holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPixels);
 		holder.nameView.setTextColor(settings.getHighlightColor());
-		// The stored columns value is used as the font index and must be inside fontFiles.
-		holder.nameView.setTypeface(Typeface.createFromAsset(context.getAssets(), "Font/" + fontFiles[settings.getColumns()]));
+		// The stored font index must be inside fontFiles.
+		holder.nameView.setTypeface(Typeface.createFromAsset(context.getAssets(), "Font/" + fontFiles[settings.getFontIndex()]));
 		// The radio button ignores taps so the row's item click handles selection.
 		holder.radioButton.setClickable(false);
 

@@ -76,7 +76,7 @@ public class SettingsActivity extends ActionBarActivity implements
 			intent.putExtra("DESTINATION_PACKAGE",
 					AppUtil.getDestinationPackage(this));
 			appSettings = AppSettings.getInstance(getApplicationContext());
-			intent.putExtra("previouslySelected", appSettings.getColumns());
+			intent.putExtra("previouslySelected", appSettings.getFontIndex());
 			startActivityForResult(intent, 201);
 			break;
 		case R.id.smiley_button:
@@ -134,10 +134,9 @@ public class SettingsActivity extends ActionBarActivity implements
 		colorElementView.setColor(appSettings.getHighlightColor());
 		TextView fontPreview = (TextView) findViewById(R.id.typeface_preview);
 		String[] fontNames = FontLoader.getFontNames(this);
-		// The value from getColumns is used as an index into fontNames, so it must be within the
-		// array's bounds.
+		// The font index must be within the bounds of fontNames.
 		fontPreview.setTypeface(Typeface.createFromAsset(getAssets(), "Font/"
-				+ fontNames[appSettings.getColumns()]));
+				+ fontNames[appSettings.getFontIndex()]));
 		setSizeLabel((TextView) findViewById(R.id.size_preview),
 				appSettings.getTextSize());
 	}

@@ -16,7 +16,7 @@ import com.landenor.fancysmileypack.review.FontLoader;
 
 /**
  * Lets the user pick a font from a list. The picked index is stored through
- * AppSettings.setColumns, and FontSizeAdapter reads it back as a font index.
+ * AppSettings.setFontIndex, and FontSizeAdapter reads it back.
  */
 public class TypeFaceActivity extends ActionBarActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -77,13 +77,13 @@ public class TypeFaceActivity extends ActionBarActivity implements View.OnClickL
 
 		// RESULT_OK is returned only when the index changed, so picking the current font again
 		// looks to the caller the same as pressing back.
-		if (settings.getColumns() == position) {
+		if (settings.getFontIndex() == position) {
 			setResult(RESULT_CANCELED);
 		} else {
 			setResult(RESULT_OK);
 		}
 
-		settings.setColumns(position);
+		settings.setFontIndex(position);
 
 		finish();
 

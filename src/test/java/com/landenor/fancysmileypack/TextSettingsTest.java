@@ -79,7 +79,7 @@ public class TextSettingsTest {
 	public void pickingAFontStoresItsIndex() {
 		TypeFaceActivity picker = open(R.id.typeface_button, TypeFaceActivity.class);
 		tapRow(picker, R.id.typeface_dialog_list, 1);
-		assertEquals(1, appSettings.getColumns());
+		assertEquals(1, appSettings.getFontIndex());
 		assertEquals(Activity.RESULT_OK, close(picker));
 	}
 

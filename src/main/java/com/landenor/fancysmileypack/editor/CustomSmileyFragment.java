@@ -525,14 +525,13 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 		Resources resources = getResources();
 		resources.getStringArray(R.array.arrayofcolumns);
 		int textSize = appSettings.getTextSize();
-		// The columns setting is used as an index into the font name list, so it must stay below
-		// that list's length.
-		int columns = appSettings.getColumns();
+		// The font index must stay below the font name list's length.
+		int fontIndex = appSettings.getFontIndex();
 		int highlightColor = appSettings.getHighlightColor();
 		String fontPath = "Font/";
 		String[] fonts = FontLoader.getFontNames(getActivity());
 		Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPath
-				+ fonts[columns]);
+				+ fonts[fontIndex]);
 		editText.setTypeface(tf);
 		editText.applyStyle(highlightColor, tf, textSize);
 	}

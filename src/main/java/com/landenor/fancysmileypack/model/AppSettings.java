@@ -14,6 +14,7 @@ import java.util.HashMap;
  */
 public class AppSettings implements Serializable {
     private int highlightColor = Color.BLUE;
+    // the font index, under the name that saved backups hold
     private int columns = 3;
     private int textSize = 25;
     private float marginX = 10.0F;
@@ -40,7 +41,7 @@ public class AppSettings implements Serializable {
      */
     public void copyFrom(AppSettings from) {
         this.highlightColor = from.getHighlightColor();
-        this.columns = from.getColumns();
+        this.columns = from.getFontIndex();
         this.textSize = from.getTextSize();
         this.marginX = from.getMarginX();
         this.marginY = from.getMarginY();
@@ -99,7 +100,7 @@ public class AppSettings implements Serializable {
         return highlightColor;
     }
 
-    public int getColumns() {
+    public int getFontIndex() {
         return columns;
     }
 
@@ -152,8 +153,8 @@ public class AppSettings implements Serializable {
         
     }
 
-    public void setColumns(int columns) {
-        this.columns = columns;        
+    public void setFontIndex(int fontIndex) {
+        this.columns = fontIndex;        
     }
     
     public void setTextSize(int size) {
