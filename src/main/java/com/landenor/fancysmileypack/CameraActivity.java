@@ -71,7 +71,7 @@ public class CameraActivity extends Activity {
 		        onBackPressed();
 		        return;
 			}
-			cameraView.takePicture(cropLayout.getCroppedBmp(), rotation);
+			cameraView.takePicture(cropLayout.getCropBounds(), rotation);
 		    captured=true;
 		}
 	}

@@ -56,7 +56,7 @@ public class CropActivity extends Activity implements OnClickListener {
 		Intent intent = new Intent();
 		intent.setData(getIntent().getData());
 		// The crop is taken here, before finish, because finish recycles the source bitmap.
-		intent.putExtra("selected", cropLayout.getCroppedBmp());
+		intent.putExtra("selected", cropLayout.getCropBounds());
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}

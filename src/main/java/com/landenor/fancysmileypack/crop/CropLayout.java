@@ -16,7 +16,7 @@ import com.landenor.fancysmileypack.R;
 
 /**
  * ImageView that draws a scaled bitmap centered in the view, with a square crop box and four edge
- * handles. cropRect padding 1.0 means a drag moves the box, and 2.0 means a drag resizes it.
+ * handles. cropRect drag mode 1.0 means a drag moves the box, and 2.0 means a drag resizes it.
  * Without a bitmap, the box is placed on the screen center and resized around its center.
  */
 public class CropLayout extends ImageView implements GestureDetector.OnGestureListener {
@@ -118,14 +118,14 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 		}
 		
 		// Both branches assign cropRect before this point (scaleBitmap does it for the bitmap
-		// case). setupCropRect resets padding to 1.0, so the first drag moves the box.
+		// case). setupCropRect resets the drag mode to 1.0, so the first drag moves the box.
 		setupCropRect();
 		createHandles();
 		invalidate();
 	}
 	
 	private void setupCropRect() {
-		cropRect.setPadding(1.0f);
+		cropRect.setDragMode(1.0f);
 		overlay.setCropRect(cropRect);
 		overlay.setViewSize(viewWidth, viewHeight);
 	}
@@ -171,41 +171,41 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 			
 			if(leftHandle.contains(event.getX(), event.getY())) {
 				leftHandle.setSelected(true);
-				cropRect.setPadding(2.0f);
+				cropRect.setDragMode(2.0f);
 				handleHit = true;
 			}
 			
 			if(topHandle.contains(event.getX(), event.getY())) {
 				topHandle.setSelected(true);
-				cropRect.setPadding(2.0f);
+				cropRect.setDragMode(2.0f);
 				handleHit = true;
 			}
 			
 			if(rightHandle.contains(event.getX(), event.getY())) {
 				rightHandle.setSelected(true);
-				cropRect.setPadding(2.0f);
+				cropRect.setDragMode(2.0f);
 				handleHit = true;
 			}
 			
 			if(bottomHandle.contains(event.getX(), event.getY())) {
 				bottomHandle.setSelected(true);
-				cropRect.setPadding(2.0f);
+				cropRect.setDragMode(2.0f);
 				handleHit = true;
 			}
 			
-			//Set the overall padding of the crop region
+			//Set the drag mode of the crop region
 			if(scaledBitmap != null) {
 				if(cropRect.contains(event.getX(), event.getY()) && handleHit == false) {
-					cropRect.setPadding(1.0f);
+					cropRect.setDragMode(1.0f);
 				}
 			} else {
 				if(cropRect.contains(event.getX(), event.getY()) && handleHit == false) {
-					cropRect.setPadding(1.0f);
+					cropRect.setDragMode(1.0f);
 				}
 			}
 		}
 		
-		// Selection clears on release but padding does not. A later drag that starts outside the
+		// Selection clears on release but the drag mode does not. A later drag that starts outside the
 		// box and the handles keeps the last mode.
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 			leftHandle.setSelected(false);
@@ -247,45 +247,45 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		// distanceX and distanceY are the previous position minus the current one, so positive
 		// means the finger moved left or up. Exact float comparison holds because this class only
-		// ever sets padding to 1.0 or 2.0.
-		if(cropRect.getPadding() == 1.0f) {
+		// ever sets the drag mode to 1.0 or 2.0.
+		if(cropRect.getDragMode() == 1.0f) {
 			//Perform simple translate, and move the handles with the box
 			moveCrop((int)distanceX, (int)distanceY);
 			syncHandles();
-		} else if(cropRect.getPadding() == 2.0f) {
+		} else if(cropRect.getDragMode() == 2.0f) {
 			//handle alteration of crop area size
 			if(bottomHandle.isSelected()) {
 				if(scaledBitmap != null) {
-					setResizeRectMovemet(distanceY);
+					setResizeRectMovement(distanceY);
 				} else {
-					setResizeCameraRectMovemet(distanceY);
+					setResizeCameraRectMovement(distanceY);
 				}
 				
 				syncHandles();
 				invalidate();
 			} else if(rightHandle.isSelected()) {
 				if(scaledBitmap != null) {
-					setResizeRectMovemet(distanceX);
+					setResizeRectMovement(distanceX);
 				} else {
-					setResizeCameraRectMovemet(distanceX);
+					setResizeCameraRectMovement(distanceX);
 				}
 				
 				syncHandles();
 				invalidate();
 			} else if(leftHandle.isSelected()) {
 				if(scaledBitmap != null) {
-					setResizeRectMovemet(distanceX);
+					setResizeRectMovement(distanceX);
 				} else {
-					setResizeCameraRectMovemet(distanceX);
+					setResizeCameraRectMovement(distanceX);
 				}
 				
 				syncHandles();
 				invalidate();
 			} else if(topHandle.isSelected()) {
 				if(scaledBitmap != null) {
-					setResizeRectMovemet(distanceY);
+					setResizeRectMovement(distanceY);
 				} else {
-					setResizeCameraRectMovemet(distanceY);
+					setResizeCameraRectMovement(distanceY);
 				}
 				
 				syncHandles();
@@ -302,7 +302,7 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 	 * so the box stays square. Growth stops at the image edges, and shrinking stops before
 	 * opposite edges cross.
 	 */
-	private void setResizeRectMovemet(float dis) {
+	private void setResizeRectMovement(float dis) {
 		if(leftHandle.isSelected() || topHandle.isSelected()) {
 			if(dis > 0) {
 				if((cropRect.getLeft() - dis) > offsetX && (cropRect.getTop() - dis) > offsetY) {
@@ -337,7 +337,7 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 	 * Camera-mode resize moves all four sides by dis, so the box keeps its center. For example,
 	 * dis 10 widens it by 20. Growth stops at the image offsets and the screen size.
 	 */
-	private void setResizeCameraRectMovemet(float dis) {
+	private void setResizeCameraRectMovement(float dis) {
 		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
@@ -440,9 +440,9 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 	/**
 	 * Shifts the box vertically by the given amount.
 	 */
-	private void setCropTopBottom(int xBy) {
-		cropRect.setTop(cropRect.getTop() - xBy);
-		cropRect.setBottom(cropRect.getBottom() - xBy);
+	private void setCropTopBottom(int yBy) {
+		cropRect.setTop(cropRect.getTop() - yBy);
+		cropRect.setBottom(cropRect.getBottom() - yBy);
 	}
 
 	private void setCropLeftRight(int xBy) {
@@ -470,7 +470,7 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 	 * @return with an image, the left, top, width and height of the crop region;
 	 * without one, its left, top, right and bottom co-ordinates
 	 */
-	public float[] getCroppedBmp() {
+	public float[] getCropBounds() {
 		float[] bmpPoints = null;
 		if(scaledBitmap != null) {
 			bmpPoints = new float[] {

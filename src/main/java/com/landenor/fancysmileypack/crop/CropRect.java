@@ -2,7 +2,7 @@ package com.landenor.fancysmileypack.crop;
 
 /**
  * Edges are stored in view coordinates and are not kept in order, so getWidth and getHeight turn
- * negative if left > right or top > bottom. padding is only stored here.
+ * negative if left > right or top > bottom. dragMode is only stored here.
  */
 public class CropRect {
 
@@ -10,7 +10,7 @@ public class CropRect {
 	private float top;
 	private float right;
 	private float bottom;
-	private float padding;
+	private float dragMode;
 
 	public CropRect(float left, float top, float right, float bottom) {
 		this.left = left;
@@ -51,12 +51,12 @@ public class CropRect {
 		this.bottom = bottom;
 	}
 
-	public float getPadding() {
-		return padding;
+	public float getDragMode() {
+		return dragMode;
 	}
 
-	public void setPadding(float padding) {
-		this.padding = padding;
+	public void setDragMode(float dragMode) {
+		this.dragMode = dragMode;
 	}
 
 	public float getWidth() {

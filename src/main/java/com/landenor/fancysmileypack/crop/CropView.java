@@ -9,22 +9,22 @@ import android.graphics.Paint;
 
 /**
  * Draws the crop overlay: dims the area outside cropRect, outlines it with a dashed border and
- * draws a bitmap at each corner handle. setCropRect, setBitmapsAndHandles and setViewSize must all
+ * draws a bitmap at each edge handle. setCropRect, setBitmapsAndHandles and setViewSize must all
  * be called before draw.
  */
 public class CropView {
 
-    private Bitmap sourceBitmap;
-    private Bitmap maskBitmap;
+    private Bitmap sideHandleBitmap;
+    private Bitmap topHandleBitmap;
 
     private int viewWidth;
     private int viewHeight;
     private Paint paint;
     private CropRect cropRect;
-    private CropHandle handleTopLeft;
-    private CropHandle handleTopRight;
-    private CropHandle handleBottomLeft;
-    private CropHandle handleBottomRight;
+    private CropHandle leftHandle;
+    private CropHandle topHandle;
+    private CropHandle rightHandle;
+    private CropHandle bottomHandle;
 
 
     public CropView(Context context) {
@@ -36,16 +36,16 @@ public class CropView {
         this.cropRect = cropRect;
     }
 
-    public void setBitmapsAndHandles(Bitmap sourceBitmap, Bitmap maskBitmap,
-                                     CropHandle handleTopLeft, CropHandle handleTopRight,
-                                     CropHandle handleBottomLeft, CropHandle handleBottomRight
+    public void setBitmapsAndHandles(Bitmap sideHandleBitmap, Bitmap topHandleBitmap,
+                                     CropHandle leftHandle, CropHandle topHandle,
+                                     CropHandle rightHandle, CropHandle bottomHandle
     ) {
-        this.sourceBitmap = sourceBitmap;
-        this.maskBitmap = maskBitmap;
-        this.handleTopLeft = handleTopLeft;
-        this.handleTopRight = handleTopRight;
-        this.handleBottomLeft = handleBottomLeft;
-        this.handleBottomRight = handleBottomRight;
+        this.sideHandleBitmap = sideHandleBitmap;
+        this.topHandleBitmap = topHandleBitmap;
+        this.leftHandle = leftHandle;
+        this.topHandle = topHandle;
+        this.rightHandle = rightHandle;
+        this.bottomHandle = bottomHandle;
     }
 
     public void setViewSize(int viewWidth, int viewHeight) {
@@ -67,14 +67,14 @@ public class CropView {
 
     private void drawHandles(Canvas canvas) {
 
-        canvas.drawBitmap(sourceBitmap, handleTopLeft.getX(),
-                handleTopLeft.getY(), null);
-        canvas.drawBitmap(maskBitmap, handleTopRight.getX(),
-                handleTopRight.getY(), null);
-        canvas.drawBitmap(sourceBitmap, handleBottomLeft.getX(),
-                handleBottomLeft.getY(), null);
-        canvas.drawBitmap(maskBitmap, handleBottomRight.getX(),
-                handleBottomRight.getY(), null);
+        canvas.drawBitmap(sideHandleBitmap, leftHandle.getX(),
+                leftHandle.getY(), null);
+        canvas.drawBitmap(topHandleBitmap, topHandle.getX(),
+                topHandle.getY(), null);
+        canvas.drawBitmap(sideHandleBitmap, rightHandle.getX(),
+                rightHandle.getY(), null);
+        canvas.drawBitmap(topHandleBitmap, bottomHandle.getX(),
+                bottomHandle.getY(), null);
 
     }
 

@@ -40,7 +40,7 @@ public class CropLayoutTest {
 	public void theBoxIsTheCentredSquareGivenInSourcePixels() {
 		CropLayout crop = layout(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888));
 
-		assertArrayEquals(new float[] { 100, 0, 400, 400 }, crop.getCroppedBmp(), 0);
+		assertArrayEquals(new float[] { 100, 0, 400, 400 }, crop.getCropBounds(), 0);
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class CropLayoutTest {
 		drag(crop, 150, 110, 70);
 
 		// the first 40 px are taken, the next 40 would cross the image's left edge
-		assertArrayEquals(new float[] { 20, 0, 400, 400 }, crop.getCroppedBmp(), 0);
+		assertArrayEquals(new float[] { 20, 0, 400, 400 }, crop.getCropBounds(), 0);
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class CropLayoutTest {
 		int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
 		int top = (height - width) / 2;
 
-		assertArrayEquals(new float[] { 1, top, width, top + width }, crop.getCroppedBmp(), 0);
+		assertArrayEquals(new float[] { 1, top, width, top + width }, crop.getCropBounds(), 0);
 	}
 
 	@Test
