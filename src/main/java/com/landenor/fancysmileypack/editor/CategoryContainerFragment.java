@@ -69,13 +69,13 @@ public class CategoryContainerFragment extends Fragment implements
 
         SharedPreferences pref = getActivity().getSharedPreferences(
                 "Preference_file", Context.MODE_PRIVATE);
-        ImageView switchh = (ImageView) frame
+        ImageView widgetSwitch = (ImageView) frame
                 .findViewById(R.id.floating_widget_switch);
         // The flag defaults to true, so the widget counts as on until the user turns it off.
         if (pref.getBoolean("floating_widget", true)) {
-            switchh.setSelected(true);
+            widgetSwitch.setSelected(true);
         } else {
-            switchh.setSelected(false);
+            widgetSwitch.setSelected(false);
         }
         widget.setOnClickListener(this);
 
@@ -99,9 +99,9 @@ public class CategoryContainerFragment extends Fragment implements
 
     }
 
-    private void initList(LinearLayout container2) {
+    private void initList(LinearLayout frame) {
 
-        ListView listview = (ListView) container2
+        ListView listview = (ListView) frame
                 .findViewById(R.id.category_listview);
         adapter = new CategoryAdapter(getActivity(), this);
         AppSettings settings = AppSettings.getInstance(getActivity());
@@ -180,14 +180,14 @@ public class CategoryContainerFragment extends Fragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.float_widget_layout:
-                ImageView switchh = (ImageView) getView().findViewById(
+                ImageView widgetSwitch = (ImageView) getView().findViewById(
                         R.id.floating_widget_switch);
                 SharedPreferences pref = getActivity().getSharedPreferences(
                         "Preference_file", Context.MODE_PRIVATE);
                 // A true flag means the widget is on, so this tap turns it off. commit() writes
                 // synchronously, so the flag is stored before the service stops.
                 if (pref.getBoolean("floating_widget", true)) {
-                    switchh.setSelected(false);
+                    widgetSwitch.setSelected(false);
                     pref.edit()
                             .putBoolean("floating_widget", false)
                             .commit();
@@ -211,7 +211,7 @@ public class CategoryContainerFragment extends Fragment implements
                         }
                     }
 
-                    switchh.setSelected(true);
+                    widgetSwitch.setSelected(true);
                     pref.edit().putBoolean("floating_widget", true)
                             .commit();
                     Intent service = new Intent(getActivity(),
@@ -236,11 +236,11 @@ public class CategoryContainerFragment extends Fragment implements
         System.out.println("CategoryContainerFragment.onAdClosed()");
 
         unlockPack();
-        ArrayList<Callback> ob = SmileyRegistry.getInstance().getObservers();
+        ArrayList<Callback> observers = SmileyRegistry.getInstance().getObservers();
         // When there is no observer list, nobody is notified.
-        if (null != ob) {
-            for (Callback o : ob) {
-                o.onComplete();
+        if (null != observers) {
+            for (Callback observer : observers) {
+                observer.onComplete();
             }
         }
 
@@ -258,16 +258,15 @@ public class CategoryContainerFragment extends Fragment implements
     }
 
     @Override
-    public void onAvailabilityChanged(boolean hasVideo) {
+    public void onAvailabilityChanged(final boolean hasVideo) {
         System.out.println("CategoryContainerFragment.onAvailabilityChanged()");
-        final boolean video = hasVideo;
         // View.post runs the visibility change on the UI thread. With a video but no locked pack,
         // the visibility is left as it is.
         container.post(new Runnable() {
 
             @Override
             public void run() {
-                if (video) {
+                if (hasVideo) {
                     boolean hasLockedPack = findLockedPack();
                     if (hasLockedPack) {
                         container.setVisibility(View.VISIBLE);

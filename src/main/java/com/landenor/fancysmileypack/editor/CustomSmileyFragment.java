@@ -42,8 +42,6 @@ import com.landenor.fancysmileypack.adapter.ThumbnailAdapter;
 import com.landenor.fancysmileypack.adapter.SmileyAdapter;
 import com.landenor.fancysmileypack.adapter.SmileySelectionListener;
 import com.landenor.fancysmileypack.database.SmileyDatabaseHelper;
-import com.landenor.fancysmileypack.dialog.OnBackRequestListener;
-import com.landenor.fancysmileypack.dialog.OnDismissListener;
 import com.landenor.fancysmileypack.dialog.PackPreviewDialog;
 import com.landenor.fancysmileypack.registry.PackListener;
 import com.landenor.fancysmileypack.registry.SmileyRegistry;
@@ -74,7 +72,7 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 		AdapterView.OnItemClickListener, Callback,
 		SmileySelectionListener, PackListener, CategoryListener,
 		SelectionListener {
-	ImageView clearButton;
+	ImageView previewButton;
 	ImageView saveButton;
 	FancyEditTextView editText;
 	private GridView smileyGrid;
@@ -88,7 +86,7 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 	private boolean saved = false;
 	public boolean refreshPending;
 	private int deleteIndex;
-	private String fileTag = "";
+	private String lastSavedPath = "";
 
 	private String currentCategory;
 
@@ -185,7 +183,7 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 	private void bindViews() {
 		editText = (FancyEditTextView) rootView.findViewById(R.id.editor);
 		smileyGrid = (GridView) rootView.findViewById(R.id.grid_smileys);
-		clearButton = (ImageView) rootView.findViewById(R.id.image_share);
+		previewButton = (ImageView) rootView.findViewById(R.id.image_share);
 		saveButton = (ImageView) rootView.findViewById(R.id.action_save);
 		drawerLayout = (RelativeLayout) rootView.findViewById(R.id.drawer);
 		rootView.findViewById(R.id.action_bar_frame).setBackgroundDrawable(
@@ -275,7 +273,7 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 			// resetSaveButton.
 			if (!saved) {
 				new ShareImageTask(getActivity(), editText, ".Fav_", null,
-						CustomSmileyFragment.this).execute();
+						this).execute();
 
 				saved = true;
 				saveButton.setImageDrawable(getResources().getDrawable(
@@ -300,8 +298,8 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 			// Sharing needs non-empty text. Each share increments shareCount, and commit writes it
 			// synchronously.
 			if(!TextUtils.isEmpty(editText.getText())) {
-				String fileExt = AppUtil.getDestinationPackage(getActivity());
-				new ShareImageTask(getActivity(), editText, ".Share_",fileExt,null).execute();
+				String destinationPackage = AppUtil.getDestinationPackage(getActivity());
+				new ShareImageTask(getActivity(), editText, ".Share_",destinationPackage,null).execute();
 				hideKeyboard();
 
 				SharedPreferences preferences = getActivity().getSharedPreferences("Preference_file", Context.MODE_PRIVATE);
@@ -341,10 +339,10 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 				int lines = editText.getLineCount();
 				resetSaveButton();
 				if (TextUtils.isEmpty(s)) {
-					clearButton.setVisibility(View.GONE);
+					previewButton.setVisibility(View.GONE);
 					saveButton.setVisibility(View.GONE);
 				} else {
-					clearButton.setVisibility(View.VISIBLE);
+					previewButton.setVisibility(View.VISIBLE);
 					saveButton.setVisibility(View.VISIBLE);
 				}
 				if (!TextUtils.isEmpty(s) && lines > 10) {
@@ -382,7 +380,7 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 
 	public void saveFavorite(DoneListener listener) {
 		new ShareImageTask(getActivity(), editText, ".Fav_",
-				CustomSmileyFragment.this, listener).execute();
+				this, listener).execute();
 	}
 
 	/**
@@ -507,10 +505,10 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
     	try
     	{
     	 Cursor cursor=getActivity().managedQuery(uri, projection, null, null, null);  	
-    	int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+    	int columnIndex=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
     	
     	cursor.moveToFirst();
-    	 path=cursor.getString(column_index);
+    	 path=cursor.getString(columnIndex);
     	}
     	catch(Exception e)
     	{
@@ -646,8 +644,8 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 		}
 		PackPreviewDialog dialog = new PackPreviewDialog(getActivity(), item,
 				packName);
-		dialog.setDismissListener((OnDismissListener) smileyAdapter);
-		dialog.setBackListener((OnBackRequestListener) smileyAdapter);
+		dialog.setDismissListener(smileyAdapter);
+		dialog.setBackListener(smileyAdapter);
 		dialog.show();
 	}
 
@@ -731,7 +729,7 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 	public void onPackSelected(String path) {
 		// Remembers the last saved favourite's path so onPackRemoved can tell whether that file
 		// was the one removed.
-		fileTag = path;
+		lastSavedPath = path;
 
 	}
 
@@ -740,7 +738,7 @@ public class CustomSmileyFragment extends BaseSmileyFragment implements
 		// The heart resets when the .Fav_ folder becomes empty or the removed file is the last one
 		// saved.
 		if (AppUtil.getOrCreateSubdir(AppUtil.getSmileyDirectory(), ".Fav_")
-				.list().length == 0 || fileTag.equals(path)) {
+				.list().length == 0 || lastSavedPath.equals(path)) {
 			resetSaveButton();
 		}
 	}

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     final BaseSmileyFragment owner;
-    private boolean verticalScroll;
+    private boolean horizontalScroll;
     private final int touchSlop;
 
     public GestureListener(BaseSmileyFragment baseSmileyFragment, FragmentActivity activity) {
@@ -49,11 +49,11 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
         float dX = e2.getX() - e1.getX(); // Change in X movement
 
         // on a list view, only react after a sideways scroll
-        if (owner.lastTouchedView instanceof ListView && !verticalScroll)
+        if (owner.lastTouchedView instanceof ListView && !horizontalScroll)
             return false;
 
         // on a grid view, only react after a sideways scroll
-        if (owner.lastTouchedView instanceof GridView && !verticalScroll)
+        if (owner.lastTouchedView instanceof GridView && !horizontalScroll)
             return false;
 
         // A mostly horizontal fling is consumed even when it is too short or too slow to move the
@@ -79,9 +79,9 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // The flag is recomputed on every scroll step, so onFling only sees the latest step.
         if(Math.abs(distanceX)  > Math.abs(distanceY) && Math.abs(distanceY) < touchSlop) {
-            verticalScroll = true;
+            horizontalScroll = true;
         } else {
-            verticalScroll = false;
+            horizontalScroll = false;
         }
         return super.onScroll(e1, e2, distanceX, distanceY);
     }
