@@ -48,7 +48,7 @@ public class ColorPickerActivity extends ActionBarActivity implements OnClickLis
 		final TextView tvTitle = (TextView) findViewById(R.id.smiley_editor_title);
 		tvTitle.setText(getResources().getString(R.string.color_picker_title));
        
-        FontLoader.applyFont(ColorPickerActivity.this,tvTitle, "Font/FONTH.TTF");
+        FontLoader.applyFont(this,tvTitle, "Font/FONTH.TTF");
 
 		findViewById(R.id.checkbox).setVisibility(View.INVISIBLE);
 	}

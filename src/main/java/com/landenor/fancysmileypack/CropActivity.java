@@ -29,18 +29,18 @@ public class CropActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_crop);
 		final Uri data = getIntent().getData();
-		InputStream selectedStrem = null;
+		InputStream selectedStream = null;
 		try {
-			selectedStrem = getContentResolver().openInputStream(data);
+			selectedStream = getContentResolver().openInputStream(data);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			// Nothing to crop: the editor gets a cancel and adds no smiley.
 			finish();
 			return;
 		}
-		sourceBitmap = BitmapFactory.decodeStream(selectedStrem);
+		sourceBitmap = BitmapFactory.decodeStream(selectedStream);
 		try {
-			selectedStrem.close();
+			selectedStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,6 @@ package com.landenor.fancysmileypack;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +10,7 @@ import com.lanvanex.AdController;
 import com.landenor.fancysmileypack.dialog.SecuritySettingsDialog;
 import com.landenor.fancysmileypack.editor.CategoryListener;
 import com.landenor.fancysmileypack.editor.CustomSmileyFragment;
+import com.landenor.fancysmileypack.imageloader.DoneListener;
 import com.landenor.fancysmileypack.model.AppSettings;
 import com.landenor.fancysmileypack.review.AppUtil;
 import com.landenor.fancysmileypack.review.FlurryTracker;
@@ -20,7 +20,7 @@ import com.landenor.fancysmileypack.review.FlurryTracker;
  * purchases made here are saved to the same preferences.
  */
 public class CustomSmileyActivity extends BillingActivity implements DialogInterface.OnClickListener,
-        CategoryListener, com.landenor.fancysmileypack.imageloader.DoneListener {
+        CategoryListener, DoneListener {
 
     CustomSmileyFragment editorFragment;
 
@@ -38,13 +38,12 @@ public class CustomSmileyActivity extends BillingActivity implements DialogInter
     public void onCategorySelected(int sortOrder, String packName) {
 
         final AppSettings appSettings = AppSettings.getInstance(this);
-        String selectedPack = packName;
         // Find the corresponding pack name and log the event.
         String[] packNames = getResources().getStringArray(R.array.package_names_array);
         // Uses substring matching, so every configured pack name containing packName logs its own
         // event. A short name can therefore log several events.
         for (String name : packNames) {
-            if (name.contains(selectedPack)) {
+            if (name.contains(packName)) {
                 FlurryTracker.logEvent(name);
             }
         }
@@ -89,9 +88,8 @@ public class CustomSmileyActivity extends BillingActivity implements DialogInter
 
     @Override
     protected void onPause() {
-        final Context context = this;
         // Settings are backed up on every pause, before the superclass pause runs.
-        AppUtil.writeDriveBackup(AppSettings.getInstance(context), context);
+        AppUtil.writeDriveBackup(AppSettings.getInstance(this), this);
         super.onPause();
         AdController.start();
     }

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abc.AnalyticsHelper;
@@ -155,13 +154,13 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 
 	@Override
 	public void onImgClick(View view) {
-		SmileyItem fileItem = (SmileyItem) ((ImageView) view).getTag();
+		SmileyItem fileItem = (SmileyItem) view.getTag();
 		File file = new File(fileItem.getPath());
 		switch (view.getId()) {
 		case R.id.favorite_img: {
 			// The viewer finds its starting page by this exact path.
 			if (sharePackage == null) {
-				Intent intent = new Intent(FavoriteSmileyActivity.this,
+				Intent intent = new Intent(this,
 						ImageViewerActivity.class);
 				intent.putExtra("SelectedFilePath", file.getPath());
 				startActivity(intent);
@@ -225,7 +224,7 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 	 * image width.
 	 */
 	private File watermarkShareImage(File file) {
-		File shareIamgeFile = null;
+		File shareImageFile = null;
 		Bitmap bmp = null;
 		// Read errors are only logged. Decoding still runs on whatever bytes were read.
 		byte[] bytes = new byte[(int) file.length()];
@@ -247,57 +246,54 @@ public class FavoriteSmileyActivity extends ActionBarActivity implements
 			}
 		}
 
-		Bitmap.Config config = Bitmap.Config.ARGB_8888;
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inPreferredConfig = config;
+		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 
 		if (bmp != null) {
 			Paint paint = AppUtil.createTextPaint(12, Paint.Align.RIGHT);
-			int bitMapWidth = bmp.getWidth();
 			// The output keeps the image width. The caption is drawn right-aligned at x = width,
 			// so it ends at the right edge.
-			int textWidth = bitMapWidth;
+			int width = bmp.getWidth();
 
 			// Image height plus one text line. A 100 px image with text size 12 and descent 3
 			// gives 115.
-			int textHeight = (int) (bmp.getHeight() + paint.getTextSize() + paint
+			int height = (int) (bmp.getHeight() + paint.getTextSize() + paint
 					.descent());
 			String targetString = getResources().getString(
 					R.string.fancy_smiley_text);
 			Rect text = new Rect();
 			paint.getTextBounds(targetString, 0, targetString.length(), text);
-			if (text.width() > textWidth) {
+			if (text.width() > width) {
 				bmp.recycle();
-				return shareIamgeFile;
+				return shareImageFile;
 			}
-			Bitmap extendedBitmap = Bitmap.createBitmap(textWidth,
-					textHeight, Bitmap.Config.ARGB_8888);
+			Bitmap extendedBitmap = Bitmap.createBitmap(width,
+					height, Bitmap.Config.ARGB_8888);
 			Canvas bmpCanvas = new Canvas(extendedBitmap);
 			// Fills the added strip below the image. Without it that strip stays transparent.
 			bmpCanvas.drawColor(Color.BLACK);
 			bmpCanvas.drawBitmap(bmp, 0, 0, null);
 			// Ascent is negative, so subtracting half of it moves the baseline down. With
-			// textHeight 115, bounds height 9 and ascent -11: -11 >> 1 = -6, so y = 115 - 9 + 6 =
+			// height 115, bounds height 9 and ascent -11: -11 >> 1 = -6, so y = 115 - 9 + 6 =
 			// 112.
-			bmpCanvas.drawText(targetString, textWidth,
-					textHeight - text.height() - ((int) paint.ascent() >> 1),
+			bmpCanvas.drawText(targetString, width,
+					height - text.height() - ((int) paint.ascent() >> 1),
 					paint);
 			// The source bitmap is freed here. The extended copy is freed after saving.
 			bmp.recycle();
 			bmp = extendedBitmap;
 		}
-		shareIamgeFile = AppUtil.saveBitmap(this, bmp, ".Share_");
+		shareImageFile = AppUtil.saveBitmap(this, bmp, ".Share_");
 		if (bmp != null) {
 			bmp.recycle();
 		}
-		return shareIamgeFile;
+		return shareImageFile;
 	}
 
 	@Override
 	public void onImgLongClick(View view) {
-		SmileyItem item = (SmileyItem) ((ImageView) view)
-				.getTag();
+		SmileyItem item = (SmileyItem) view.getTag();
 		filePath = item.getPath();
 		showDialog(101);
 	}

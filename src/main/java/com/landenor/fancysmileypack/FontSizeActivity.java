@@ -55,19 +55,19 @@ public class FontSizeActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int postion,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		selectedSize = sizeOptions[postion];
+		selectedSize = sizeOptions[position];
 		sizeAdapter.notifyDataSetChanged();
 		AppSettings appSettings = AppSettings.getInstance(this);
 		// Choosing the size already stored gives RESULT_CANCELED. The same value is still written
 		// again.
-		if (appSettings.getTextSize() == sizeOptions[postion]) {
+		if (appSettings.getTextSize() == sizeOptions[position]) {
 			setResult(RESULT_CANCELED);
 		} else {
 			setResult(RESULT_OK);
 		}
-		appSettings.setTextSize(sizeOptions[postion]);
+		appSettings.setTextSize(sizeOptions[position]);
 		finish();
 	}
 

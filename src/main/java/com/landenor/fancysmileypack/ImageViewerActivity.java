@@ -42,9 +42,7 @@ public class ImageViewerActivity extends Activity {
 
 		// Matches on a template that has only its path set, which relies on SmileyItem equality.
 		// Gives -1 when no entry matches.
-		int currentIndex = images.indexOf(selectedTemplate);
-
-		return currentIndex;
+		return images.indexOf(selectedTemplate);
 
 	}
 

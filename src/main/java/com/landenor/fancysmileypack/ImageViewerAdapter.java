@@ -57,7 +57,7 @@ class ImageViewerAdapter extends PagerAdapter {
 	}
 
 	private void centerLayout(View view) {
-		android.support.v4.view.ViewPager.LayoutParams params = new android.support.v4.view.ViewPager.LayoutParams();
+		ViewPager.LayoutParams params = new ViewPager.LayoutParams();
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -75,7 +75,7 @@ class ImageViewerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The key object for each page is the page view returned by instantiateItem.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	private void loadImage(int position, RecycledImageView recycledImgView,

@@ -61,7 +61,7 @@ public class SettingsActivity extends ActionBarActivity implements
 		switch (v.getId()) {
 		case R.id.color_button:
 			// The current pack is registered for the color picker and cleared again in onStop.
-			SmileyRegistry.getInstance().setCurrentPack(SettingsActivity.this);
+			SmileyRegistry.getInstance().setCurrentPack(this);
 			intent = new Intent(getApplicationContext(),
 					ColorPickerActivity.class);
 			intent.putExtra("DESTINATION_PACKAGE",

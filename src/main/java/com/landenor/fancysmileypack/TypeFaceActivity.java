@@ -43,7 +43,7 @@ public class TypeFaceActivity extends ActionBarActivity implements View.OnClickL
 		FontLoader.applyFont(this, titleView, "Font/FONTH.TTF");
 		
 		findViewById(R.id.imgbtn_fav).setVisibility(View.INVISIBLE);
-		findViewById(R.id.imgbtn_add_fav).setOnClickListener(TypeFaceActivity.this);
+		findViewById(R.id.imgbtn_add_fav).setOnClickListener(this);
 	}
 	
 	@Override
