@@ -76,7 +76,7 @@ public class CategoryAdapter extends BaseAdapter {
 			holder = (CategoryHolder) row.getTag();
 		}
 
-		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) ((LinearLayout) row
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((LinearLayout) row
 				.findViewById(R.id.row_container)).getLayoutParams();
 		
 		/* Rows after the first four are shorter by twice the divider gap */

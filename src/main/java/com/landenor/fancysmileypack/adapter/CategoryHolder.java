@@ -34,7 +34,7 @@ class CategoryHolder {
 
 				// Falls back to position 0 if the clicked view is not the LinearLayout row.
 				if (v instanceof LinearLayout) {
-					position = (Integer) ((LinearLayout) v).getTag();
+					position = (Integer) v.getTag();
 				}
 
 				owner.listener.onClick(position);

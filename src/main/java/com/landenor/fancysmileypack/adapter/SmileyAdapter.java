@@ -76,7 +76,7 @@ public class SmileyAdapter extends BaseAdapter implements OnBackRequestListener,
 		holder.addButton.setTag(position);
 		// check for enabled state
 		SmileyItem smiley = (SmileyItem) items.get(position);
-		String path = ((SmileyItem) items.get(position)).getPath();
+		String path = smiley.getPath();
 		// A non-empty subcategory means a pack is shown, so its lock state drives the add button.
 		// Otherwise only the camera entry can show it, and only while "isPurchased" is false.
 		if (!TextUtils.isEmpty(subcategory)) {

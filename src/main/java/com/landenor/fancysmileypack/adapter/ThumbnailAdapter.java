@@ -102,8 +102,8 @@ public class ThumbnailAdapter extends BaseAdapter implements
 		return (ArrayList) sections.get(position);
 	}
 
-	public void setNotify(CategoryListener activity) {
-		this.listener = activity;
+	public void setNotify(CategoryListener listener) {
+		this.listener = listener;
 	}
 
 	public String getPath(int position) {

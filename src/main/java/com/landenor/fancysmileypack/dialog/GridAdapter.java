@@ -40,8 +40,7 @@ class GridAdapter extends BaseAdapter {
 	}
 
 	public SmileyItem getSmiley(int position) {
-		SmileyItem smiley = (SmileyItem)items.get(position);
-		return smiley;
+		return (SmileyItem)items.get(position);
 	}
 
 	@Override
@@ -66,7 +65,7 @@ class GridAdapter extends BaseAdapter {
 		holder.shareView.setTag(Integer.valueOf(position));
 		holder.editButton.setTag(Integer.valueOf(position));
 		
-		ImageView shareView = ((ImageView)holder.shareView);
+		ImageView shareView = holder.shareView;
 		// The cell is sized before the overlay because layoutOverlay reads shareView's layout
 		// params.
 		layoutCell(shareView);
@@ -76,7 +75,7 @@ class GridAdapter extends BaseAdapter {
 				
 		SmileyItem smiley = (SmileyItem)items.get(position);
 		// This value is the item's path, not a category name. It is passed on as it is.
-		String category = ((SmileyItem)items.get(position)).getPath();
+		String category = smiley.getPath();
 				
 		bindImage(smiley, holder.shareView);
 		
@@ -95,9 +94,9 @@ class GridAdapter extends BaseAdapter {
 	 */
 	private void layoutCell(ImageView shareView) {
 		final Resources resources = dialog.activity.getResources();
-		final int horizontalSpacking = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
+		final int horizontalSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
 		final int totalWidth = dialog.activity.getResources().getDisplayMetrics().widthPixels;
-		final int cellWidth = (totalWidth - horizontalSpacking) / 3;
+		final int cellWidth = (totalWidth - horizontalSpacing) / 3;
 		final int cellHeight = computeCellHeight();
 		RelativeLayout.LayoutParams  lparams = new RelativeLayout.LayoutParams(cellWidth, cellHeight);
 		shareView.setLayoutParams(lparams);
@@ -109,10 +108,10 @@ class GridAdapter extends BaseAdapter {
 	 */
 	private void layoutOverlay(ImageView shareView, ImageView overlay) {
 		final Resources resources = dialog.activity.getResources();
-		final int extraSpacking = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, resources.getDisplayMetrics());
+		final int extraSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, resources.getDisplayMetrics());
 		
 		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) shareView.getLayoutParams();
-		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(lp1.width + extraSpacking, lp1.height + extraSpacking);
+		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(lp1.width + extraSpacing, lp1.height + extraSpacing);
 		overlay.setLayoutParams(lp2);
 	}
 
@@ -123,12 +122,12 @@ class GridAdapter extends BaseAdapter {
 	private int computeCellHeight() {
 		Resources resources = dialog.activity.getResources();
 		
-		int statusbarHeight = resources.getDisplayMetrics().heightPixels - 
+		int availableHeight = resources.getDisplayMetrics().heightPixels - 
 				dialog.activity.getResources().getDimensionPixelSize(R.dimen.share_dialog_title_height);
 		int verticalSpacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, resources.getDisplayMetrics());
-		statusbarHeight -= verticalSpacing;
+		availableHeight -= verticalSpacing;
 		int numberOfRows = 4;
-		statusbarHeight -= dialog.activity.getResources().getDimensionPixelSize(R.dimen.share_dialog_margin) * 2;
-		return statusbarHeight/numberOfRows;
+		availableHeight -= dialog.activity.getResources().getDimensionPixelSize(R.dimen.share_dialog_margin) * 2;
+		return availableHeight/numberOfRows;
 	}
 }

@@ -27,13 +27,13 @@ public class SecuritySettingsDialog extends Dialog implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.dialog_security_settings);
-		WindowManager.LayoutParams l = getWindow().getAttributes();
-		l.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		DisplayMetrics ds = getContext().getResources().getDisplayMetrics();
 		// 90% of the screen width, e.g. 1080 px gives 972. The height wraps the content.
 		// Attributes are applied after setContentView.
-		l.width = (int)(ds.widthPixels * 0.9f);
-		getWindow().setAttributes(l);
+		params.width = (int)(ds.widthPixels * 0.9f);
+		getWindow().setAttributes(params);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 	}

@@ -48,14 +48,14 @@ public class ShareDialog extends Dialog implements OnDismissListener{
 	}
 	
 	@Override
-	protected void onCreate(Bundle b) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.dialog_share);
 		// The window is set to MATCH_PARENT after setContentView, so the dialog fills the screen
 		// instead of wrapping its content.
-		WindowManager.LayoutParams a = getWindow().getAttributes();
-		a.width = WindowManager.LayoutParams.MATCH_PARENT;
-		a.height = WindowManager.LayoutParams.MATCH_PARENT;
-		getWindow().setAttributes(a);
+		WindowManager.LayoutParams params = getWindow().getAttributes();
+		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.MATCH_PARENT;
+		getWindow().setAttributes(params);
 		
 		TextView titleView = (TextView)findViewById(R.id.title);
 		titleView.setText(title);

@@ -20,8 +20,8 @@ import java.io.File;
  */
 class ViewHolder implements View.OnClickListener {
 	final GridAdapter adapter;
-	public ViewHolder(GridAdapter adapter3, View v) {
-		adapter = adapter3;
+	public ViewHolder(GridAdapter adapter, View v) {
+		this.adapter = adapter;
 		shareView = (RecycledImageView)v.findViewById(R.id.smiley_imageview);
 		editButton = (ImageView)v.findViewById(R.id.edit_imageview);
 		shareView.setOnClickListener(this);
