@@ -84,7 +84,7 @@ public class SmileyDatabaseHelper extends SQLiteOpenHelper {
 	 * an empty list, so indexes stay aligned with packs.
 	 */
 	private ArrayList loadGroups(Context context, String tableName, String category, String[] packs, String fileName) {
-		ArrayList strings = new ArrayList();
+		ArrayList groups = new ArrayList();
 		Cursor cursor;
 		for (String pack : packs) {
 			ArrayList items = new ArrayList();
@@ -108,9 +108,9 @@ public class SmileyDatabaseHelper extends SQLiteOpenHelper {
 					cursor.close();
 				}
 			}
-			strings.add(items);
+			groups.add(items);
 		}
-		return strings;
+		return groups;
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class SmileyDatabaseHelper extends SQLiteOpenHelper {
 	// Reads a chunk of the packed asset and decodes it.
 	public byte[] readAssetBytes(Context context, String fileName, int offset, int size) {
 		// Stays null when opening or reading the asset throws an IOException.
-		byte[] d = null;
+		byte[] decoded = null;
 		try {
 			AssetManager assetManager = context.getAssets();
 			InputStream inputStream = assetManager.open(fileName);
@@ -138,11 +138,11 @@ public class SmileyDatabaseHelper extends SQLiteOpenHelper {
 			inputStream.skip(offset);
 			inputStream.read(data, 0, size);
 			inputStream.close();
-			d = AppUtil.decryptData(context, data);
+			decoded = AppUtil.decryptData(context, data);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return d;
+		return decoded;
 	}
 
 	/**
@@ -158,25 +158,25 @@ public class SmileyDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public SmileyItem getItem(Context context, String mainCategory, String filePath) {
 		final String[] cols = new String[] { "sOffset", "size" };
-		String category = null, fileName = null;
+		String table = null, fileName = null;
 		if (mainCategory.equalsIgnoreCase("Emotions")) {
-			category = "Table_Emotion";
+			table = "Table_Emotion";
 			fileName = "em.jet";
 		} else if (mainCategory.equalsIgnoreCase("Smileys")) {
-			category = "Table_Smiley";
+			table = "Table_Smiley";
 			fileName = "sm.jet";
 		} else if (mainCategory.equalsIgnoreCase("Stickers")) {
-			category = "Table_Stickers";
+			table = "Table_Stickers";
 			fileName = "st.jet";
 		} else if (mainCategory.equalsIgnoreCase("Love")) {
-			category = "Table_Love";
+			table = "Table_Love";
 			fileName = "lv.jet";
 		}
 		SmileyItem item = null;
 		// The path must have at least three slash-separated parts, or getPackName or getImageName
 		// throws.
 		final Cursor cursor = getDatabase().query(
-				category,
+				table,
 				cols,
 				"NF=? AND NIM=?",
 				new String[] { getPackName(filePath), getImageName(filePath) }, null, null, null);

@@ -63,10 +63,10 @@ class BitmapLruCache extends LruCache<SmileyItem, Bitmap> {
 		} else if (item.getPath().equals("camera")) {
 			Bitmap tmp = BitmapFactory.decodeResource(
 					owner.context.getResources(), R.drawable.ic_camera);
-			int imageMargin = (int) TypedValue.applyDimension(
+			int iconSize = (int) TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 30,
 					owner.context.getResources().getDisplayMetrics());
-			bitmap = Bitmap.createScaledBitmap(tmp, imageMargin, imageMargin,
+			bitmap = Bitmap.createScaledBitmap(tmp, iconSize, iconSize,
 					true);
 			// createScaledBitmap can return the same instance. Recycling it then would destroy the
 			// result.

@@ -7,6 +7,6 @@ import com.landenor.fancysmileypack.model.SmileyPack;
  * follows the other loads.
  */
 public interface CategoryListener {
-	void onCategoryLoaded(SmileyPack smileys);
+	void onCategoryLoaded(SmileyPack pack);
 	void onRefreshed();
 }

@@ -65,9 +65,8 @@ public class FlipAnimation extends Animation {
 	    	   if(finalBackground != null)
 	    		   target.setBackgroundDrawable(finalBackground);
 	       }
-	       // -(-360 * t) is simply +360 * t. At t = 0.5 the angle is -180 for direction -1 and 180
-	       // otherwise.
-	       float angle = direction == -1 ? -360 * interpolatedTime : -(-360 * interpolatedTime);
+	       // At t = 0.5 the angle is -180 for direction -1 and 180 otherwise.
+	       float angle = direction == -1 ? -360 * interpolatedTime : 360 * interpolatedTime;
 	       camera.rotateY(angle); 
 	       camera.getMatrix(matrix);
 	       camera.restore();

@@ -159,13 +159,13 @@ public class AppUtil {
 		int sampleSize = 1;
 		if (height > reqHeight || width > reqWidth) {
 			// Calculate ratios of height and width to requested height and width
-			final int sampleScale = Math.round((float) height
+			final int heightRatio = Math.round((float) height
 					/ (float) reqHeight);
-			final int sampleTarget = Math.round((float) width
+			final int widthRatio = Math.round((float) width
 					/ (float) reqWidth);
 
 			// Choose the smallest ratio as inSampleSize value
-			sampleSize = Math.min(sampleScale, sampleTarget);
+			sampleSize = Math.min(heightRatio, widthRatio);
 		}
 
 		return (sampleSize%2==0) ? sampleSize : (sampleSize-1);
@@ -333,10 +333,10 @@ public class AppUtil {
 	/**
 	 * BitmapFactory returns null for bytes it cannot decode; a null array throws.
 	 */
-	private static Bitmap decodeRgb565(byte[] decriptedByte) {
+	private static Bitmap decodeRgb565(byte[] bytes) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
-		return BitmapFactory.decodeByteArray(decriptedByte, 0, decriptedByte.length, options);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 	}
 
 	private static Intent createShareIntent(Uri uri) {
@@ -369,8 +369,7 @@ public class AppUtil {
 	public static File saveBitmap(Context context,Bitmap tempBm,String folderName) {
 		File file = null;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTED)) {
-			Toast toast =Toast.makeText(context, "Please insert SD card ",Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(context, "Please insert SD card ",Toast.LENGTH_SHORT).show();
 		} else {
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			tempBm.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -552,13 +551,12 @@ public class AppUtil {
 	
 	private static int getCurrentVersionCode(Context context) {
 		PackageInfo pkgInfo = null;
-		int versionCode = 0;
 		try {
 			pkgInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return pkgInfo!=null ? pkgInfo.versionCode : versionCode;
+		return pkgInfo!=null ? pkgInfo.versionCode : 0;
 	}
 
 	/**
@@ -567,13 +565,13 @@ public class AppUtil {
 	 * only until checkAppUpdate runs again.
 	 */
 	public static void checkAppUpdate(Context context) {
-		String current_version_name = getCurrentVersionName(context);
-		int current_version_code = getCurrentVersionCode(context);
+		String currentVersionName = getCurrentVersionName(context);
+		int currentVersionCode = getCurrentVersionCode(context);
 		SharedPreferences sharedPreferences =context.getSharedPreferences("app_info", Context.MODE_PRIVATE);
-		if (current_version_name.equals(getSavedVersionName(context)) && current_version_code==getSavedVersionCode(context)) {
+		if (currentVersionName.equals(getSavedVersionName(context)) && currentVersionCode==getSavedVersionCode(context)) {
 			sharedPreferences.edit().putBoolean("pref_update", false).commit();
 		} else {
-			sharedPreferences.edit().putBoolean("pref_update", true).putInt("version_code", current_version_code).putString("version_name", current_version_name).commit();
+			sharedPreferences.edit().putBoolean("pref_update", true).putInt("version_code", currentVersionCode).putString("version_name", currentVersionName).commit();
 		}
 	}
 	

@@ -20,8 +20,8 @@ public class FlurryTracker  {
 	
 	private void startFlurrySession(final Context context){
 		// Null when the manifest lacks this meta-data key.
-		String FLURRY_API_KEY=AppUtil.getMetaData(context,"flurry_product_api_key");
-		FlurryAgent.onStartSession(context, FLURRY_API_KEY);
+		String apiKey=AppUtil.getMetaData(context,"flurry_product_api_key");
+		FlurryAgent.onStartSession(context, apiKey);
 	}
 	
 	private void endFlurrySession(){

@@ -10,10 +10,6 @@ public class FontLoader
 {
     private static String[] fontNames;
     
-    static {
-        FontLoader.fontNames = null;
-    }
-    
     /**
      * Lists the "Font" asset folder once and caches the result. If listing throws, fontNames stays
      * null and the next call tries again.

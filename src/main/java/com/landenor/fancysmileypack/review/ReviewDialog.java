@@ -16,7 +16,7 @@ import com.landenor.fancysmileypack.R;
  * Offers three choices, and each one calls the listener. Only "good" marks the review done. The
  * dialog never dismisses itself, so closing is left to the listener.
  */
-class ReviewDialog extends Dialog implements android.view.View.OnClickListener {
+class ReviewDialog extends Dialog implements View.OnClickListener {
 
 	private Context context;
 	private DismissListener listener;
@@ -42,13 +42,13 @@ class ReviewDialog extends Dialog implements android.view.View.OnClickListener {
 		// gives 864 × 864.
 		params.height = (int) (wm.getDefaultDisplay().getWidth() * 0.8f);
 		getWindow().setAttributes(params);
-		TextView feed_back = (TextView) findViewById(R.id.tv_feed_back);
+		TextView feedBack = (TextView) findViewById(R.id.tv_feed_back);
 		TextView remindLater = (TextView) findViewById(R.id.tv_remind_later);
-		TextView reviewGrRd = (TextView) findViewById(R.id.tv_review_grrd);
+		TextView reviewGood = (TextView) findViewById(R.id.tv_review_grrd);
 
-		feed_back.setOnClickListener(this);
+		feedBack.setOnClickListener(this);
 		remindLater.setOnClickListener(this);
-		reviewGrRd.setOnClickListener(this);
+		reviewGood.setOnClickListener(this);
 
 	}
 

@@ -33,8 +33,7 @@ public class ReviewUtils {
 
 	public static Dialog createReviewDialog(Context context,
 			DismissListener listener) {
-		Dialog dialog = new ReviewDialog(context, listener);
-		return dialog;
+		return new ReviewDialog(context, listener);
 
 	}
 
@@ -77,15 +76,15 @@ public class ReviewUtils {
 	 * If the first launch throws anything, this falls back to a web search for the given publisher
 	 * name.
 	 */
-	public static void openStorePage(Context mContext,
+	public static void openStorePage(Context context,
 			String developerStoreName) {
 
 		try {
-			mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+			context.startActivity(new Intent(Intent.ACTION_VIEW,
 					getDeveloperStoreUri(developerStoreName)));
 
 		} catch (Exception e) {
-			mContext.startActivity(new Intent(Intent.ACTION_VIEW,
+			context.startActivity(new Intent(Intent.ACTION_VIEW,
 					getPublisherSearchUri(developerStoreName)));
 		}
 	}
@@ -99,10 +98,10 @@ public class ReviewUtils {
 		Intent emailIntent;
 		try {
 			emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
+			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { to });
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			emailIntent.putExtra(Intent.EXTRA_TEXT,
 					buildDeviceInfo(context));
 			// The message/rfc822 type limits the handlers offered to mail apps.
 			emailIntent.setType("message/rfc822");
@@ -116,8 +115,8 @@ public class ReviewUtils {
 
 	private static String buildDeviceInfo(Context context) {
 
-		String manufacturer = android.os.Build.MANUFACTURER;
-		String model = android.os.Build.MODEL;
+		String manufacturer = Build.MANUFACTURER;
+		String model = Build.MODEL;
 		// This check is case-sensitive. For example, "samsung" with model "SM-X" gives "Samsung
 		// SM-X", while a model that starts with the maker name keeps only its first letter raised.
 		if (model.startsWith(manufacturer)) {
@@ -125,11 +124,11 @@ public class ReviewUtils {
 		} else {
 			model = capitalizeFirst(manufacturer) + " " + model;
 		}
-		int sdkVersion = android.os.Build.VERSION.SDK_INT;
+		int sdkVersion = Build.VERSION.SDK_INT;
 
 		// These defaults stay in the report when the package lookup fails.
-		int VersionCode = 1;
-		String VersionName = "1.0";
+		int versionCode = 1;
+		String versionName = "1.0";
 
 		PackageInfo pInfo = null;
 		try {
@@ -141,8 +140,8 @@ public class ReviewUtils {
 		}
 
 		if (pInfo != null) {
-			VersionCode = pInfo.versionCode;
-			VersionName = pInfo.versionName;
+			versionCode = pInfo.versionCode;
+			versionName = pInfo.versionName;
 		}
 
 		String info = "";
@@ -152,11 +151,11 @@ public class ReviewUtils {
 		info += "\n";
 		info += "SDK version-" + sdkVersion;
 		info += "\n";
-		info += "OS Version-" + android.os.Build.VERSION.RELEASE;
+		info += "OS Version-" + Build.VERSION.RELEASE;
 		info += "\n";
-		info += "Version Code-" + VersionCode;
+		info += "Version Code-" + versionCode;
 		info += "\n";
-		info += "Version Name-" + VersionName;
+		info += "Version Name-" + versionName;
 		info += "\n";
 
 		return info;
@@ -190,9 +189,9 @@ public class ReviewUtils {
 		}
 	}
 
-	private static Uri getWebStoreUri(Context mContext) {
+	private static Uri getWebStoreUri(Context context) {
 		return Uri.parse("https://play.google.com/store/apps/details?id="
-				+ mContext.getPackageName());
+				+ context.getPackageName());
 	}
 
 	private static Uri getPublisherSearchUri(String developerStoreName) {
@@ -200,9 +199,9 @@ public class ReviewUtils {
 				+ developerStoreName);
 	}
 
-	private static Uri getMarketUri(Context mContext) {
+	private static Uri getMarketUri(Context context) {
 		return Uri.parse("market://details?id="
-				+ mContext.getPackageName());
+				+ context.getPackageName());
 	}
 
 	// Always searches for the fixed publisher name, ignoring the argument.

@@ -108,23 +108,23 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 	 * picks the closest height alone. For example, a 1080x1920 view gives 0.5625, which a 1920x1080
 	 * size (1080/1920) matches. Returns null only when no size list is available.
 	 */
-	private Camera.Size chooseSize(int screenWidth, int screenHeight, Camera.Parameters Param, boolean videoSize) {
+	private Camera.Size chooseSize(int screenWidth, int screenHeight, Camera.Parameters parameters, boolean preview) {
 		Camera.Size size = null;
 		double screenAspect = (double) screenWidth / screenHeight;
 
-		List<Camera.Size> videoSizes = null;
 		List<Camera.Size> previewSizes = null;
+		List<Camera.Size> pictureSizes = null;
 
-		if(videoSize == true)
-			videoSizes = Param.getSupportedPreviewSizes();
+		if(preview)
+			previewSizes = parameters.getSupportedPreviewSizes();
 		else
-			previewSizes = Param.getSupportedPictureSizes();
+			pictureSizes = parameters.getSupportedPictureSizes();
 
 		List<Camera.Size> sizes = null;
-		if(videoSize == true)
-			sizes = videoSizes;
-		else
+		if(preview)
 			sizes = previewSizes;
+		else
+			sizes = pictureSizes;
 
 		if(sizes!=null){
 			// find the best size close to screenHeight
@@ -166,9 +166,8 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 				Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length, null);
 				Matrix matrix = new Matrix();
 				int actualRotation=0;
-				android.hardware.Camera.CameraInfo info =
-						new android.hardware.Camera.CameraInfo();
-				android.hardware.Camera.getCameraInfo(0, info);
+				Camera.CameraInfo info = new Camera.CameraInfo();
+				Camera.getCameraInfo(0, info);
 				// Sensor orientation plus device rotation, wrapped below 360. For example, 90 +
 				// 270 = 360 becomes 0, and no rotation is applied.
 				actualRotation = info.orientation+deviceRotationAngle;
@@ -198,7 +197,6 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback{
 
 				Canvas canvas = new Canvas(rotatedBitmap);
 				canvas.drawBitmap(b, matrix, null);
-				System.out.println();
 				// Needs right > left and bottom > top, with the box inside the bitmap; otherwise
 				// createBitmap throws IllegalArgumentException.
 				Bitmap cropped = Bitmap.createBitmap(rotatedBitmap,cropBox[0],cropBox[1],cropBox[2]-cropBox[0],cropBox[3]-cropBox[1]);

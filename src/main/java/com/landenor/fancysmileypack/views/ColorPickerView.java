@@ -156,7 +156,7 @@ public class ColorPickerView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Order matters. drawHueBar sets secondBarY to the hue row and drawSaturationBar moves it
+		// Order matters. drawHueBar sets secondBarY to the hue row and drawAlphaBar moves it
 		// to the alpha row, so each indicator must follow its own bar. drawPicker comes last so
 		// the thumb sits on top.
 		canvas.save();
@@ -165,7 +165,7 @@ public class ColorPickerView extends View {
 
 		drawHueBar(canvas);
 		drawHueIndicator(canvas);
-		drawSaturationBar(canvas);
+		drawAlphaBar(canvas);
 		drawAlphaIndicator(canvas);
 		drawSaturationArea(canvas);
 		drawPicker(canvas);
@@ -215,7 +215,7 @@ public class ColorPickerView extends View {
 				secondBarEndY, paint);
 	}
 
-	private void drawSaturationBar(Canvas canvas) {
+	private void drawAlphaBar(Canvas canvas) {
 		barLeft = padding + barThickness / 2;
 		// Moves down by padding + barThickness from the hue row set earlier in this frame.
 		// Example: 1096 + 64 + 86 = 1246.
@@ -386,7 +386,7 @@ public class ColorPickerView extends View {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 
-			// These row bounds repeat the formulas in drawHueBar and drawSaturationBar, so both
+			// These row bounds repeat the formulas in drawHueBar and drawAlphaBar, so both
 			// must change together.
 			if (x >= areaLeft && x <= areaRight && y >= top && y <= areaBottom) {
 				onSaturationPicked(x, y);

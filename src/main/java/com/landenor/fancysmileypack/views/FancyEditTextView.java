@@ -42,10 +42,9 @@ public class FancyEditTextView extends EditText{
 	private Paint paint;
 	private SelectionListener callback;
 	
-	public FancyEditTextView(Context context, AttributeSet a){
-		super(context, a);
+	public FancyEditTextView(Context context, AttributeSet attrs){
+		super(context, attrs);
 		this.setGravity(Gravity.TOP|Gravity.LEFT);
-		this.paint = new Paint();
 		this.paint = new Paint(Paint.DEV_KERN_TEXT_FLAG|Paint.SUBPIXEL_TEXT_FLAG);
 		this.paint.setAntiAlias(true);
 		this.paint.setTextSize(20);

@@ -72,11 +72,11 @@ public class FancyTextView extends TextView{
 		if (this.rotation == -90){
 	    	// Half the height left over after the text's length centres it once rotated. For
 	    	// example, height 200 and text 80 give 60.
-	    	int xy = (int)(this.getHeight() - this.paint.measureText(this.text))>>1;
+	    	int offset = (int)(this.getHeight() - this.paint.measureText(this.text))>>1;
 	    	// The canvas rotates about the same point the text starts from, three quarters of the
 	    	// way across.
-	    	canvas.rotate(this.rotation, this.getWidth() - (this.getWidth()>>2), this.getHeight() - xy);
-	    	canvas.drawText(this.text, this.getWidth() - (this.getWidth()>>2), this.getHeight() - xy, this.paint);
+	    	canvas.rotate(this.rotation, this.getWidth() - (this.getWidth()>>2), this.getHeight() - offset);
+	    	canvas.drawText(this.text, this.getWidth() - (this.getWidth()>>2), this.getHeight() - offset, this.paint);
 		}
 	}
 	
