@@ -6,18 +6,18 @@ import android.app.Activity;
 import android.view.View;
 
 public class IMBanner extends View {
-	private a_2 listener;
+	private IMBannerListener listener;
 
 	public IMBanner(Activity activity, String appId, int adSize) {
 		super(activity);
 	}
 
-	public void setIMBannerListener(a_2 listener) {
+	public void setIMBannerListener(IMBannerListener listener) {
 		this.listener = listener;
 	}
 
 	/** Loads a banner; the stand-in never fills. */
-	public void a() {
+	public void loadBanner() {
 	}
 
 	public void setRefreshInterval(int seconds) {

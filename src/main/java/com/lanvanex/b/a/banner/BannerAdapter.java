@@ -8,15 +8,15 @@ import android.view.View;
 public abstract class BannerAdapter {
 	private String name;
 
-	public BannerAdapter(String s) {
-		name = s;
+	public BannerAdapter(String name) {
+		this.name = name;
 	}
 
 	public abstract View getView();
 
 	public abstract void load();
 
-	public abstract void setRefreshInterval(int i);
+	public abstract void setRefreshInterval(int seconds);
 
 	public abstract int getWidth();
 

@@ -27,7 +27,7 @@ public final class DefaultBanner extends BannerAdapter {
 	}
 
 	@Override
-	public void setRefreshInterval(int i) {
+	public void setRefreshInterval(int seconds) {
 		
 	}
 

@@ -4,20 +4,21 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.inmobi.commons.g_2;
+import com.inmobi.commons.InMobi;
 import com.inmobi.monetization.IMBanner;
-import com.inmobi.monetization.a_2;
+import com.inmobi.monetization.IMBannerListener;
+import com.inmobi.monetization.IMErrorCode;
 
 import java.util.Map;
 
-public final class InMobiBanner extends BannerAdapter implements a_2 {
+public final class InMobiBanner extends BannerAdapter implements IMBannerListener {
 	private IMBanner banner;
 	private int width, height;
 
 	public InMobiBanner(Activity activity, String apid) {
 		super("i");
 
-		g_2.a(activity, apid);
+		InMobi.initialize(activity, apid);
 		// pickBannerSize also sets width and height, so those fields are valid only after this
 		// line.
 		banner = new IMBanner(activity, apid, pickBannerSize(activity));
@@ -29,7 +30,7 @@ public final class InMobiBanner extends BannerAdapter implements a_2 {
 	 * pixel size. Example: density 2.0 and 1080x1920 px. 728 dp needs 1456 px and fails, while
 	 * 468x60 gives 936x120 px and fits, so code 12 is returned.
 	 */
-	private Integer pickBannerSize(Activity activity) {
+	private int pickBannerSize(Activity activity) {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		double density = metrics.density;
 		double screenWidth = metrics.widthPixels;
@@ -59,12 +60,12 @@ public final class InMobiBanner extends BannerAdapter implements a_2 {
 
 	@Override
 	public void load() {
-		banner.a();
+		banner.loadBanner();
 	}
 
 	@Override
-	public void setRefreshInterval(int i) {
-		banner.setRefreshInterval(i);
+	public void setRefreshInterval(int seconds) {
+		banner.setRefreshInterval(seconds);
 	}
 
 	@Override
@@ -78,26 +79,26 @@ public final class InMobiBanner extends BannerAdapter implements a_2 {
 	}
 
 	@Override
-	public void a(IMBanner arg0, Map arg1) {
+	public void onBannerInteraction(IMBanner banner, Map params) {
 	}
 
 	@Override
-	public void a(IMBanner arg0, com.inmobi.monetization.b arg1) {
+	public void onBannerRequestFailed(IMBanner banner, IMErrorCode error) {
 	}
 
 	@Override
-	public void a(IMBanner arg0) {
+	public void onBannerRequestSucceeded(IMBanner banner) {
 	}
 
 	@Override
-	public void c(IMBanner arg0) {
+	public void onDismissBannerScreen(IMBanner banner) {
 	}
 
 	@Override
-	public void d(IMBanner arg0) {
+	public void onLeaveApplication(IMBanner banner) {
 	}
 
 	@Override
-	public void b(IMBanner arg0) {
+	public void onShowBannerScreen(IMBanner banner) {
 	}
 }

@@ -65,7 +65,7 @@ public final class MillennialBanner extends BannerAdapter implements
 	}
 
 	@Override
-	public void setRefreshInterval(int i) {
+	public void setRefreshInterval(int seconds) {
 	}
 
 	@Override
@@ -79,26 +79,26 @@ public final class MillennialBanner extends BannerAdapter implements
 	}
 
 	@Override
-	public void MMAdOverlayClosed(MMAd arg0) {
+	public void MMAdOverlayClosed(MMAd ad) {
 	}
 
 	@Override
-	public void MMAdOverlayLaunched(MMAd arg0) {
+	public void MMAdOverlayLaunched(MMAd ad) {
 	}
 
 	@Override
-	public void MMAdRequestIsCaching(MMAd arg0) {
+	public void MMAdRequestIsCaching(MMAd ad) {
 	}
 
 	@Override
-	public void onSingleTap(MMAd adView) {
+	public void onSingleTap(MMAd ad) {
 	}
 
 	@Override
-	public void requestCompleted(MMAd mmad) {
+	public void requestCompleted(MMAd ad) {
 	}
 
 	@Override
-	public void requestFailed(MMAd mmad, MMException exception) {
+	public void requestFailed(MMAd ad, MMException exception) {
 	}
 }

@@ -63,9 +63,9 @@ public final class SmaatoBanner extends BannerAdapter implements
 	}
 
 	@Override
-	public void setRefreshInterval(int i) {
+	public void setRefreshInterval(int seconds) {
 		// The interval is passed through unchanged as the auto-reload frequency.
-		bannerView.setAutoReloadFrequency(i);
+		bannerView.setAutoReloadFrequency(seconds);
 	}
 
 	@Override
@@ -79,10 +79,10 @@ public final class SmaatoBanner extends BannerAdapter implements
 	}
 
 	@Override
-	public void onWillCloseLandingPage(BaseView arg0) {
+	public void onWillCloseLandingPage(BaseView view) {
 	}
 
 	@Override
-	public void onWillOpenLandingPage(BaseView arg0) {
+	public void onWillOpenLandingPage(BaseView view) {
 	}
 }

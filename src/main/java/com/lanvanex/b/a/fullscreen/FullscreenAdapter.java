@@ -10,8 +10,8 @@ public abstract class FullscreenAdapter {
 	protected String name;
 	protected AdCallback listener;
 
-	public FullscreenAdapter(String s, AdCallback listener) {
-		name = s;
+	public FullscreenAdapter(String name, AdCallback listener) {
+		this.name = name;
 		this.listener = listener;
 	}
 

@@ -62,7 +62,7 @@ public final class UnityAdsAdapter extends FullscreenAdapter implements
 	}
 
 	@Override
-	public void onVideoCompleted(String s, boolean b) {
+	public void onVideoCompleted(String rewardItemKey, boolean skipped) {
 	}
 
 	@Override

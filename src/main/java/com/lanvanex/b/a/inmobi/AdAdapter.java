@@ -9,8 +9,8 @@ public abstract class AdAdapter {
 	protected String name;
 	protected AdListener listener;
 
-	public AdAdapter(Activity activity, String s, AdListener listener) {
-		name = s;
+	public AdAdapter(Activity activity, String name, AdListener listener) {
+		this.name = name;
 		this.listener = listener;
 	}
 

@@ -2,31 +2,33 @@ package com.lanvanex.b.a.inmobi;
 
 import android.app.Activity;
 
-import com.inmobi.commons.g_2;
-import com.inmobi.monetization.f;
+import com.inmobi.commons.InMobi;
+import com.inmobi.monetization.IMErrorCode;
+import com.inmobi.monetization.IMInterstitial;
+import com.inmobi.monetization.IMInterstitialListener;
 
 import java.util.Map;
 
 /**
  * Adapts the interstitial to AdAdapter and is registered as its listener in the constructor. Every
- * callback checks listener for null first.
+ * callback that reports to listener checks it for null first.
  */
-public final class InMobiInterstitial extends AdAdapter implements f {
-	private com.inmobi.monetization.d interstitial;
+public final class InMobiInterstitial extends AdAdapter implements IMInterstitialListener {
+	private IMInterstitial interstitial;
 
 	public InMobiInterstitial(Activity activity, AdListener listener, String apid) {
 		super(activity, "i", listener);
 
-		g_2.a(activity, apid);
-		interstitial = new com.inmobi.monetization.d(activity, apid);
-		interstitial.a(this);
+		InMobi.initialize(activity, apid);
+		interstitial = new IMInterstitial(activity, apid);
+		interstitial.setIMInterstitialListener(this);
 	}
 
 	@Override
 	public void load() {
 		// onAdRequested fires as soon as the request is issued, not when an ad arrives. onAdLoaded
-		// comes later, from b(...).
-		interstitial.b();
+		// comes later, from onInterstitialLoaded.
+		interstitial.loadInterstitial();
 		if (listener != null) {
 			listener.onAdRequested(this);
 		}
@@ -34,14 +36,14 @@ public final class InMobiInterstitial extends AdAdapter implements f {
 
 	@Override
 	public boolean isReady() {
-		return interstitial.a() == com.inmobi.monetization.e.READY;
+		return interstitial.getState() == IMInterstitial.State.READY;
 	}
 
 	@Override
 	public boolean show() {
-		// Returns false without calling c() unless a() reports READY.
-		if (interstitial.a() == com.inmobi.monetization.e.READY) {
-			interstitial.c();
+		// Returns false without calling show() unless getState() reports READY.
+		if (interstitial.getState() == IMInterstitial.State.READY) {
+			interstitial.show();
 			return true;
 		} else {
 			return false;
@@ -49,39 +51,36 @@ public final class InMobiInterstitial extends AdAdapter implements f {
 	}
 
 	@Override
-	public void c(com.inmobi.monetization.d interstitial) {
+	public void onDismissInterstitialScreen(IMInterstitial interstitial) {
 		if (listener != null) {
 			listener.onAdDismissed(this);
 		}
 	}
 
 	@Override
-	public void a(com.inmobi.monetization.d interstitial, com.inmobi.monetization.b status) {
+	public void onInterstitialFailed(IMInterstitial interstitial, IMErrorCode error) {
 		if (listener != null) {
 			listener.onAdFailed(this);
 		}
 	}
 
 	@Override
-	public void d(com.inmobi.monetization.d interstitial) {
+	public void onLeaveApplication(IMInterstitial interstitial) {
 	}
 
 	@Override
-	public void a(com.inmobi.monetization.d interstitial, Map params) {
+	public void onInterstitialInteraction(IMInterstitial interstitial, Map params) {
 		if (listener != null) {
 			listener.onAdInteraction(this);
 		}
 	}
 
 	@Override
-	public void a(com.inmobi.monetization.d interstitial) {
-		if (listener != null) {
-			AdListener temp = listener;
-		}
+	public void onShowInterstitialScreen(IMInterstitial interstitial) {
 	}
 
 	@Override
-	public void b(com.inmobi.monetization.d interstitial) {
+	public void onInterstitialLoaded(IMInterstitial interstitial) {
 		if (listener != null) {
 			listener.onAdLoaded(this);
 		}
