@@ -27,7 +27,7 @@ import java.util.Random;
  */
 public class AdController
 {
-	public static boolean adShowing;
+	public static boolean screenShowing;
 	private static String baseUrl;
 
 	public static void requestAd(AdConfig config) {
@@ -52,7 +52,7 @@ public class AdController
 			AlarmScheduler.resume(activity);
 	}
 
-	public static void clearAdState(Context context) {
+	public static void checkForUpdate(Context context) {
 		UpdateChecker.getInstance(context).notifyIfNeeded(true);
 	}
 
@@ -128,7 +128,7 @@ public class AdController
 
 	public static void beginShow(Activity activity) {
 		// Only endShow clears this flag.
-		adShowing = true;
+		screenShowing = true;
 		UpdateChecker.setContext(activity);
 		AlarmScheduler.attach(activity);
 		AdSdk.attach(activity);
@@ -140,7 +140,7 @@ public class AdController
 	}
 
 	public static void endShow() {
-		adShowing = false;
+		screenShowing = false;
 	}
 
 	public static void stop() {
@@ -149,12 +149,12 @@ public class AdController
 		AdSdk.stop();
 	}
 
-	public static BannerAdapter getAdSession(Activity activity) {
+	public static BannerAdapter getBanner(Activity activity) {
 		return AdSdk.getBannerAdapter(activity);
 	}
 
-	public static void release(Activity activity) {
-		AdSdk.release();
+	public static void showRewardedVideo(Activity activity) {
+		AdSdk.showRewardedVideo();
 	}
 
 	public static void setListener(AdCallback listener) {
@@ -188,14 +188,14 @@ public class AdController
 		// overflow, selects the unnumbered host.
 		if (baseUrl == null) {
 			String androidId = getAndroidId(context);
-			int m = 17;
+			int hash = 17;
 			if (androidId != null) {
-				m = 0;
+				hash = 0;
 				for (int i = 0, length = androidId.toCharArray().length; i < length; i++)
-					m += ((int) androidId.toCharArray()[i]) * (i + 1);
+					hash += androidId.toCharArray()[i] * (i + 1);
 			}
-			m %= 17;
-			baseUrl = (m >= 0 && m < 16) ? ("http://node" + m + ".stats-host.example/") : "http://node.stats-host.example/";
+			hash %= 17;
+			baseUrl = (hash >= 0 && hash < 16) ? ("http://node" + hash + ".stats-host.example/") : "http://node.stats-host.example/";
 		}
 		return baseUrl;
 	}

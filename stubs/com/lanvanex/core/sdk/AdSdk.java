@@ -31,7 +31,7 @@ public final class AdSdk {
 	}
 
 	/** Would show the rewarded video; there is none. */
-	public static void release() {
+	public static void showRewardedVideo() {
 	}
 
 	public static void setListener(AdCallback l) {

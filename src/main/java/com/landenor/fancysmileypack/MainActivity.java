@@ -62,7 +62,7 @@ public class MainActivity extends BillingActivity implements AdConfig,
 			AppSettings backupSettings = AppUtil.readDriveBackup(this);
 			displayPrefs.copyFrom(backupSettings);
 		}
-		AdController.clearAdState(this);
+		AdController.checkForUpdate(this);
 		// Each config: two "days:name:flag" tuple lists and the offer texts,
 		// all separated by "|".
 		catalog = new Catalog(

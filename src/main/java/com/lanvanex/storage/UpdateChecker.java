@@ -158,9 +158,9 @@ public final class UpdateChecker {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The dialog path is taken while an ad is showing. Otherwise a notification is
-                    // posted instead.
-                    if (AdController.adShowing) {
+                    // The dialog path is taken while a screen of the app is showing. Otherwise a
+                    // notification is posted instead.
+                    if (AdController.screenShowing) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -243,11 +243,10 @@ public final class UpdateChecker {
 
                     } else {
 
-                        Context ctx = context;
                         String pkgName = context.getPackageName();
 
                         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
-                        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, market, 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, market, 0);
 
                         String title = info.getNotifyTitle();
                         String msg = info.getNotifyMessage();
@@ -255,7 +254,7 @@ public final class UpdateChecker {
                         String ticker = info.getNotifyMessage();
                         int icon = context.getApplicationInfo().icon;
 
-                        AppUtils.showNotification(ctx, pendingIntent, title, msg, icon, ticker, 0);
+                        AppUtils.showNotification(context, pendingIntent, title, msg, icon, ticker, 0);
                     }
                 }
             });

@@ -42,7 +42,7 @@ public final class TestSupport {
 			field.set(null, null);
 		}
 		AppUtil.ratingPromptEnabled = true;
-		AdController.adShowing = false;
+		AdController.screenShowing = false;
 		UpdateChecker.dialogShowing = false;
 		// The app's own update host is outside this machine: a launch asks a local port instead.
 		pointUpdateServer(closedPort());

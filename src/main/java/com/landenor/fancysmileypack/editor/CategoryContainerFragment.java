@@ -220,7 +220,7 @@ public class CategoryContainerFragment extends Fragment implements
                 }
                 break;
             case R.id.incentivised_content_layout:
-                AdController.release(getActivity());
+                AdController.showRewardedVideo(getActivity());
                 break;
         }
 

@@ -92,7 +92,7 @@ public class SmileyPackFragment extends BaseSmileyFragment implements OnClickLis
      */
     private void addBannerAds() {
         System.out.println("SubCategoryContainerFragment.addbannerAds()");
-        BannerAdapter banner = AdController.getAdSession(getActivity());
+        BannerAdapter banner = AdController.getBanner(getActivity());
         if (banner != null) {
             View bannerView = banner.getView();
             int width = banner.getWidth();
