@@ -23,10 +23,10 @@ public class AnalyticsEvent {
   private String orderId;
   private String productId;
   private PurchaseStatus status;
-  private String appVersion;
-  private long startTime;
+  private String sessionId;
+  private long eventTime;
   private long endTime;
-  private long duration;
+  private long sessionStartTime;
   private String apiKey = null;
   private String apiSecret = null;
   private String params;
@@ -145,12 +145,12 @@ public class AnalyticsEvent {
       this.status = PurchaseStatus.INVALID;
   }
 
-  public String getAppVersion() {
-    return appVersion;
+  public String getSessionId() {
+    return sessionId;
   }
 
-  public void setAppVersion(String appVersion) {
-    this.appVersion = appVersion;
+  public void setSessionId(String sessionId) {
+    this.sessionId = sessionId;
   }
 
   public String getEventType() {
@@ -165,12 +165,12 @@ public class AnalyticsEvent {
     return params;
   }
 
-  public long getStartTime() {
-    return startTime;
+  public long getEventTime() {
+    return eventTime;
   }
 
-  public void setStartTime(long startTime) {
-    this.startTime = startTime;
+  public void setEventTime(long eventTime) {
+    this.eventTime = eventTime;
   }
 
   public String getAccountId() {
@@ -258,11 +258,11 @@ public class AnalyticsEvent {
     this.endTime = endTime;
   }
 
-  public long getDuration() {
-    return duration;
+  public long getSessionStartTime() {
+    return sessionStartTime;
   }
 
-  public void setDuration(long duration) {
-    this.duration = duration;
+  public void setSessionStartTime(long sessionStartTime) {
+    this.sessionStartTime = sessionStartTime;
   }
 }

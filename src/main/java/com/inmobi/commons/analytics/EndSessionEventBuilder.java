@@ -24,10 +24,10 @@ public class EndSessionEventBuilder extends EventBuilder {
     AnalyticsEvent event = null;
     if (SessionStore.getSessionId(context) != null) {
       event = new AnalyticsEvent("es");
-      event.setAppVersion(SessionStore.getSessionId(context));
-      event.setDuration(SessionStore.getSessionTimestamp(context));
+      event.setSessionId(SessionStore.getSessionId(context));
+      event.setSessionStartTime(SessionStore.getSessionTimestamp(context));
       // Current time in seconds. For example, 5000 ms gives 5.
-      event.setStartTime(System.currentTimeMillis() / 1000);
+      event.setEventTime(System.currentTimeMillis() / 1000);
       SessionStore.clearSession(context);
       if (null != params)
         event.setParams(ParamsSerializer.serialize(params));

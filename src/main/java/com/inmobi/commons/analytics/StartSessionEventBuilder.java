@@ -38,10 +38,10 @@ public class StartSessionEventBuilder extends EventBuilder {
       event = new AnalyticsEvent("ss");
       if (null != params)
         event.setParams(ParamsSerializer.serialize(params));
-      event.setAppVersion(SessionStore.getSessionId(context));
-      event.setDuration(SessionStore.getSessionTimestamp(context));
-      // Duration and start time both carry the same stored session timestamp.
-      event.setStartTime(SessionStore.getSessionTimestamp(context));
+      event.setSessionId(SessionStore.getSessionId(context));
+      event.setSessionStartTime(SessionStore.getSessionTimestamp(context));
+      // The session start and the event time both carry the same stored session timestamp.
+      event.setEventTime(SessionStore.getSessionTimestamp(context));
       dispatch(event);
     }
     return event;

@@ -32,12 +32,12 @@ public class SessionEventTest {
 		AnalyticsEvent start = new StartSessionEventBuilder(context, "app1", Collections.singletonMap("k", "v")).build();
 		String session = SessionStore.getSessionId(context);
 		assertNotNull(session);
-		assertEquals("ss " + session + " {\"k\":\"v\"}", start.getEventType() + " " + start.getAppVersion() + " " + start.getParams());
+		assertEquals("ss " + session + " {\"k\":\"v\"}", start.getEventType() + " " + start.getSessionId() + " " + start.getParams());
 		assertNull(new StartSessionEventBuilder(context, "app1", null).build());
 		assertEquals(session, SessionStore.getSessionId(context));
 
 		AnalyticsEvent end = new EndSessionEventBuilder(context, null).build();
-		assertEquals("es " + session + " " + start.getDuration(), end.getEventType() + " " + end.getAppVersion() + " " + end.getDuration());
+		assertEquals("es " + session + " " + start.getSessionStartTime(), end.getEventType() + " " + end.getSessionId() + " " + end.getSessionStartTime());
 		assertNull(SessionStore.getSessionId(context));
 		assertNull(new EndSessionEventBuilder(context, null).build());
 	}

@@ -29,7 +29,7 @@ class NetworkThread extends Thread {
 
             @Override
             public boolean handleMessage(Message msg) {
-                Logger.log("[Examplesoft]-[Analytics]-4.5.5", "NetworkManager->handleMessag: msg:" + msg);
+                Logger.log("[InMobi]-[Analytics]-4.5.5", "NetworkManager->handleMessag: msg:" + msg);
                 switch (msg.what) {
                     case 1001:
                         // Process the queue only when dispatch is enabled and the network is
