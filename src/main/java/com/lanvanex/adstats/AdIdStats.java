@@ -45,8 +45,8 @@ final class AdIdStats
 		);
 	}
 
-	AdIdStats(String adId, String pkg, String downloadtype){
-		set(adId, pkg, 0, 0, 0, 0, downloadtype, 0, 0);
+	AdIdStats(String adId, String pkg, String downloadType){
+		set(adId, pkg, 0, 0, 0, 0, downloadType, 0, 0);
 	}
 	
 	///////////////////////// private methods /////////////////////////////////

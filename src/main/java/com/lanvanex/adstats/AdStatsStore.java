@@ -80,9 +80,9 @@ public final class AdStatsStore
 				}
 			}
 
-			PackageStats i = new PackageStats(context.getPackageName());
-			stats.add(i);
-			return i;
+			PackageStats packageStats = new PackageStats(context.getPackageName());
+			stats.add(packageStats);
+			return packageStats;
 		}
 		return null;
 	}
@@ -122,7 +122,7 @@ public final class AdStatsStore
 
 	private static void fromJsonArray(JSONArray array, Vector stats) throws JSONException {
 		// An empty array leaves the list untouched; a non-empty one replaces its contents.
-		if (stats != null && array != null && array != null && array.length() > 0) {
+		if (stats != null && array != null && array.length() > 0) {
 			stats.clear();
 			int s = array.length();
 			for (int i = 0; i < s; i++)
@@ -138,9 +138,9 @@ public final class AdStatsStore
 	///////////////////////////// external stats //////////////////////////////////
 
 	private static NetworkStats getNetworkStat(String name){
-		Context c =AlarmScheduler.getContext();
+		Context context = AlarmScheduler.getContext();
 		// When AlarmScheduler has no context, the count is dropped.
-		return c == null ? null : getPackageStats(c, stats).findNetworkStat(name);
+		return context == null ? null : getPackageStats(context, stats).findNetworkStat(name);
 	}
 	
 	public static void recordFailedFill(String networkName)

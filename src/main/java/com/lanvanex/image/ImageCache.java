@@ -39,8 +39,7 @@ public final class ImageCache {
         @Override
         protected final int sizeOf(Object key, Object value) {
             Bitmap bm = (Bitmap) value;
-            int size = bm.getWidth() * 4 * bm.getHeight();
-            return size;
+            return bm.getWidth() * 4 * bm.getHeight();
         }
     };
 
@@ -189,8 +188,6 @@ public final class ImageCache {
             }
         }
 
-        final String cacheName2 = cacheName;
-
         HttpClient.download(new DownloadCallback() {
 
             public void onFailure(final String error) {
@@ -218,7 +215,7 @@ public final class ImageCache {
                     return;
 
                 if (memoryCache != null)
-                    memoryCache.put(cacheName2, tmp);
+                    memoryCache.put(cacheName, tmp);
 
                 FileUtils.write(file, data);
             }
