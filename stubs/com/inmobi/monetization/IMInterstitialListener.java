@@ -1,5 +1,5 @@
-// Stand-in for the InMobi SDK's interstitial listener (com.inmobi.monetization.IMInterstitialListener),
-// with the callbacks InMobiInterstitial implements.
+// Stand-in for the InMobi SDK's interstitial listener
+// (com.inmobi.monetization.IMInterstitialListener), with the callbacks InMobiInterstitial implements.
 package com.inmobi.monetization;
 
 import java.util.Map;

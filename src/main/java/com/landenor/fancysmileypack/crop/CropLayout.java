@@ -205,8 +205,8 @@ public class CropLayout extends ImageView implements GestureDetector.OnGestureLi
 			}
 		}
 		
-		// Selection clears on release but the drag mode does not. A later drag that starts outside the
-		// box and the handles keeps the last mode.
+		// Selection clears on release but the drag mode does not. A later drag that starts outside
+		// the box and the handles keeps the last mode.
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 			leftHandle.setSelected(false);
 			topHandle.setSelected(false);
